@@ -1,0 +1,22 @@
+package obtaria.input;
+
+/**
+ * ACTION_SCROLL is raised by KeyAdapter with type KEY, not MOTION.
+ */
+public enum InputAction {
+	ACTION_DOWN,
+	ACTION_UP,
+	ACTION_DRAG,
+	ACTION_MOVE,
+	ACTION_TAP,
+	ACTION_LONGPRESS,
+	ACTION_FLING,
+	ACTION_PAN,
+	ACTION_ZOOM,
+	ACTION_PINCH,
+	ACTION_PANSTOP,
+	ACTION_KEYDOWN,
+	ACTION_KEYTYPE,
+	ACTION_KEYUP,
+	ACTION_SCROLL
+}

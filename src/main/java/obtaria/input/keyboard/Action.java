@@ -1,0 +1,9 @@
+package obtaria.input.keyboard;
+
+/**
+ * Exactly two constants, so any switch over it covers EDIT and DONE.
+ */
+public enum Action {
+    EDIT,
+    DONE
+}
