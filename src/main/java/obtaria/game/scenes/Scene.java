@@ -55,11 +55,13 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
 import obtaria.connect.ISFSConnector;
+import obtaria.connect.SFSResponse;
 import obtaria.connect.SFSResponseController;
 import obtaria.game.core.CloudTextureStorage;
 import obtaria.game.core.Colors;
@@ -74,6 +76,7 @@ import obtaria.game.objects.Mail;
 import obtaria.game.objects.ScrollPane;
 import obtaria.game.objects.Sms;
 import obtaria.game.objects.StretchImage;
+import obtaria.game.objects.TopItem;
 import obtaria.game.utils.FontFactory;
 import obtaria.game.utils.SceneLoader;
 import obtaria.impl.Game;
@@ -1000,6 +1003,116 @@ public abstract class Scene extends obtaria.impl.State {
 
 			}
 		}
+	}
+
+	/**
+	 * While loading, spins the indicator until the queued assets are in, then assigns them and
+	 * runs. While running, hands every queued server reply to the boards of this class and then to
+	 * the subclass, frees it, and steps the toasts, level-ups, signal icon, clock and stages.
+	 */
+	@Override
+	public void update(float deltaT) {
+		onUpdate(deltaT);
+		if (state == State.Loading) {
+			loadingSp.rotate(500 * deltaT);
+			if (parent.getAssetManager().update()) {
+				assignResources();
+				state = State.Running;
+			}
+			return;
+		}
+		while (state == State.Running && responseController.hasNext()) {
+			SFSResponse response = responseController.obtain();
+			responseController.remove();
+			String cmd = response.cmd;
+			ISFSObject params = response.params;
+			if (cmd.equals("get_user_statistic")) {
+				setUserInfo(params);
+			} else if (cmd.equals("get_user_message") || cmd.equals("get_admin_message")) {
+				mailLoadingLabel.setVisible(false);
+				boolean personal = cmd.equals("get_user_message");
+				ISFSArray array = params.getSFSArray(personal ? "user_message" : "admin_message");
+				Mail[] mails = new Mail[array.size()];
+				for (int i = array.size() - 1; i >= 0; i--) {
+					ISFSObject mail = array.getSFSObject(i);
+					mails[array.size() - 1 - i] = new Mail(mail.getInt("id"), mail.getUtfString("title"),
+							mail.getUtfString("content"), mail.getLong("gen_date"), mail.getInt("is_read") == 1);
+				}
+				if (personal) {
+					setPrivateMailData(mails);
+				} else {
+					setPublicMailData(mails);
+				}
+			} else if (cmd.equals("top_rich") || cmd.equals("top_reset")) {
+				boolean rich = cmd.equals("top_rich");
+				Table container = rich ? topRichContainer : topResetContainer;
+				// Each list is built once per resume; later replies only show it again.
+				if (!(rich ? loadTopRich : loadTopReset)) {
+					ISFSArray array = params.getSFSArray("top");
+					container.clear();
+					for (int i = array.size() - 1; i >= 0; i--) {
+						ISFSObject a = array.getSFSObject(i);
+						Image background = new Image(stateLoader.assignRegion(rich ? "toptab2" : "mail_bar"));
+						Image iconTop = new Image(stateLoader.assignRegion(rich ? "top" + Math.min(i + 1, 4) : "top1"));
+						Image avatar = new Image(avatarDefault);
+						avatar.setSize(50, 50);
+						avatarDownloader.download(a.getUtfString("avatar"), avatar);
+						Label name = new Label(a.getUtfString("fb_name"), new Label.LabelStyle(font15, Color.WHITE));
+						Label content = rich ? new Label(NumberFormat.getInstance().format(a.getLong("money")), new Label.LabelStyle(font20, Color.YELLOW))
+								: new Label("Phá sản " + NumberFormat.getInstance().format(a.getInt("reset")) + " lần", new Label.LabelStyle(font15, Color.DARK_GRAY));
+						container.add(new TopItem(background, iconTop, avatar, name, content)).size(background.getWidth(), background.getHeight()).padTop(2);
+						container.row();
+					}
+				}
+				if (rich) {
+					loadTopRich = true;
+					topRichLoadingLabel.setVisible(false);
+					topRichScroll.setVisible(true);
+				} else {
+					loadTopReset = true;
+					topResetLoadingLabel.setVisible(false);
+					topResetScroll.setVisible(true);
+				}
+			} else if (cmd.equals("recharge_card") || cmd.equals("recharge_code")) {
+				if (params.getBool("is_success")) {
+					Data.MONEY = params.getLong("new_money");
+					onChangeMoney(Data.MONEY);
+					toast("Nạp tiền thành công, bạn đã được cộng "
+							+ NumberFormat.getInstance().format(params.getLong(cmd.equals("recharge_card") ? "money_recharge" : "value")) + "$ vào tài khoản.");
+				} else {
+					toast(cmd.equals("recharge_card") ? params.getUtfString("reason") : "Code không sử dụng được");
+				}
+			} else if (cmd.equals("set_room_pass")) {
+				// The lock button sends an empty password once one is set, so each reply flips it.
+				setPass = !setPass;
+				lockButton.getStyle().up = setPass ? unlockImage : lockImage;
+			}
+			onUpdateResponseQueue(cmd, params);
+			connector.free(response);
+		}
+		if (messageTime >= 0) messageTime += deltaT;
+		if (changeStateMessages.size() > 0 && (messageTime < 0 || messageTime > 5)) {
+			toast(changeStateMessages.remove(0));
+			messageTime = changeStateMessages.size() == 0 ? -1 : 0;
+		}
+		// A level-up shows until LevelUp hides itself; then the next queued one starts.
+		if (levelUpTime >= 0) {
+			levelUpTime += deltaT;
+			if (!levelUp.isVisible()) {
+				levelUpTime = -1;
+				if (levelUps.size() > 0) {
+					Level next = levelUps.remove(0);
+					showLevelUp(next.x, next.y, next.level);
+				}
+			}
+		}
+		// A lost or weak signal blinks its icon until the next quality change stops the timer.
+		if (signalTime >= 0) signalTime += deltaT;
+		signalImage.setVisible(signalTime < 0 || (int) (signalTime * 2) % 2 == 0);
+		timeLabel.setText(sdf.format(new Date()));
+		avatarDownloader.update();
+		backStage.act(deltaT);
+		frontStage.act(deltaT);
 	}
 
 	@Override
