@@ -1007,12 +1007,13 @@ public abstract class Scene extends obtaria.impl.State {
 
 	/**
 	 * While loading, spins the indicator until the queued assets are in, then assigns them and
-	 * runs. While running, hands every queued server reply to the boards of this class and then to
-	 * the subclass, frees it, and steps the toasts, level-ups, signal icon, clock and stages.
+	 * runs. While running, runs the subclass update, hands every queued server reply to the boards
+	 * of this class and then to the subclass, frees it, and steps the toasts, level-ups, signal
+	 * icon, clock and stages.
 	 */
 	@Override
-	public void update(float deltaT) {
-		onUpdate(deltaT);
+	public final void update(float deltaT) {
+		// Like render, the subclass is left out while loading, as its objects come with assignResources.
 		if (state == State.Loading) {
 			loadingSp.rotate(500 * deltaT);
 			if (parent.getAssetManager().update()) {
@@ -1021,6 +1022,7 @@ public abstract class Scene extends obtaria.impl.State {
 			}
 			return;
 		}
+		onUpdate(deltaT);
 		while (state == State.Running && responseController.hasNext()) {
 			SFSResponse response = responseController.obtain();
 			responseController.remove();
