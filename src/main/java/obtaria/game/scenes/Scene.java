@@ -128,12 +128,7 @@ public abstract class Scene extends obtaria.impl.State {
 	private Vector<String> changeStateMessages;
 	protected State state;
 
-	/**
-	 * This initializer runs after the State constructor returns, so parent must already be set by
-	 * then.
-	 */
-	protected Viewport viewport = new FitViewport(Game.VIRTUAL_WIDTH, Game.VIRTUAL_HEIGHT,
-			parent.getCamera());
+	protected Viewport viewport;
 	protected Stage backStage;
 	protected Stage frontStage;
 

@@ -147,16 +147,8 @@ public class TLScene extends Scene {
 	private String name = "";
 	private String id = "";
 	private String avatarUrl = "";
-	/**
-	 * This field initializer runs after Scene's constructor has finished, so it sees whatever
-	 * parent that constructor assigned.
-	 *
-     * Runs after the superclass constructor, so parent must already be set there.
-	 */
-	private SceneLoader loader = new SceneLoader(parent, new String[]{
-			"atlas/_kkk.atlas",
-			"atlas/_eee.atlas",
-	});
+
+	private SceneLoader loader;
 
 	private Image controlImage;
 
