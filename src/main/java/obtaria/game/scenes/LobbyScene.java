@@ -556,20 +556,6 @@ public class LobbyScene extends ManualState {
 	 * Field initializers run after the ManualState constructor, so this loader gets whatever
 	 * parent that constructor has set by then.
 	 *
-	 * Field initializers run after super(game), so parent is already set when this loader is
-	 * created.
-	 *
-     * Built during field initialisation, so it uses whatever parent holds at that moment.
-	 *
-	 * Field initializers run after the ManualState constructor, so this loader is created with
-	 * whatever parent that constructor has set.
-	 *
-	 * This initializer runs after the ManualState constructor, so the loader gets whatever value
-	 * of parent the superclass set by then.
-	 *
-	 * This initializer reads parent from ManualState, so parent must already be set when the
-	 * ManualState constructor returns.
-	 *
      * Every region name passed to assignRegion below is looked up through this loader, so those
      * names must exist in these atlases.
 	 */
