@@ -6,8 +6,9 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 /**
- * Joins a room given by name (String) or id (Integer). The room left is roomIdToLeave, or the
- * room last joined when it is null.
+ * Joins a room given by name (String) or id (Integer). The stand-in server keeps each user in one
+ * room at a time, so joining leaves the room joined before whatever roomIdToLeave says, and
+ * asSpectator makes no difference there.
  */
 public class JoinRoomRequest implements IRequest {
 
@@ -20,9 +21,6 @@ public class JoinRoomRequest implements IRequest {
 		else
 			message.putUtfString("room", String.valueOf(id));
 		message.putUtfString("pass", pass == null ? "" : pass);
-		if (roomIdToLeave != null)
-			message.putInt("leave", roomIdToLeave);
-		message.putBool("spectator", asSpectator);
 	}
 
 	@Override

@@ -17,7 +17,6 @@ public interface ISFSArray {
 
 	void addSFSObject(ISFSObject value);
 
-	void addIntArray(Collection<Integer> value);
 
 	void removeElementAt(int index);
 }

@@ -37,5 +37,4 @@ public interface ISFSObject {
 
 	void putSFSObject(String key, ISFSObject value);
 
-	void putSFSArray(String key, ISFSArray value);
 }

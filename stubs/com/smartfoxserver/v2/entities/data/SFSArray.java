@@ -16,10 +16,6 @@ public class SFSArray implements ISFSArray {
 
 	private final List<Object> data = new ArrayList<Object>();
 
-	public static SFSArray newInstance() {
-		return new SFSArray();
-	}
-
 	@Override
 	public int size() {
 		return data.size();
@@ -39,11 +35,6 @@ public class SFSArray implements ISFSArray {
 	@Override
 	public void addSFSObject(ISFSObject value) {
 		data.add(value);
-	}
-
-	@Override
-	public void addIntArray(Collection<Integer> value) {
-		data.add(new ArrayList<Integer>(value));
 	}
 
 	@Override
