@@ -32,7 +32,7 @@ public class GameServer {
 
 	/** Handles one extension command. room is null for a zone request. */
 	public interface Handler {
-		void handle(Client user, Room room, ISFSObject params) throws IOException;
+		void handle(Client user, Room room, ISFSObject params);
 	}
 
 	public static class Account {
@@ -214,7 +214,7 @@ public class GameServer {
 		}
 	}
 
-	private void onRequest(Client c, ISFSObject msg) throws IOException {
+	private void onRequest(Client c, ISFSObject msg) {
 		String r = msg.getUtfString("r");
 		if (r.equals("login")) {
 			login(c, msg.getUtfString("user"), msg.getUtfString("pass"), msg.getUtfString("zone"));
