@@ -834,7 +834,8 @@ public class XTScene extends Scene {
 		int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
 		Entity e = XTEntityFactory.createUser(world, SEAT_X[index], SEAT_Y[index], name, id, money, avatar, seat, state, vip);
 		e.getComponent(XTUserInfoComponent.class).avatar = avatar;
-		e.getComponent(XTPositionComponent.class).z = XTConfig.Z_INDEX_SCENE_CHAIR;
+		// Avatars sit on the table's edge, so they are drawn over it.
+		e.getComponent(XTPositionComponent.class).z = XTConfig.Z_INDEX_SCENE_TABLE + XTConfig.Z_INDEX_SCENE_CHAIR;
 		e.getComponent(XTBoundComponent.class).value.set(SEAT_X[index], SEAT_Y[index], 72, 72);
 		XTSpriteComponent sprite = world.createComponent(XTSpriteComponent.class);
 		sprite.name = "avatar_default";
@@ -1058,6 +1059,15 @@ public class XTScene extends Scene {
 			int c = 0;
 			for (int card : params.getIntArray("cards"))
 				openCard(s, c++, card);
+		} else if (cmd.equals(XTCmd.CARD_HINT)) {
+			// Lifts the local player's cards that make the best hand.
+			Collection<Integer> hint = params.getIntArray("cards");
+			for (int c = 0; seat >= 0 && c < DEAL_X.length; c++) {
+				if (cards[seat][c] != null) {
+					XTCardInfoComponent info = cards[seat][c].getComponent(XTCardInfoComponent.class);
+					info.state = hint.contains(info.value) ? XTCardInfoComponent.State.MARK : XTCardInfoComponent.State.NORMAL;
+				}
+			}
 		} else if (cmd.equals(XTCmd.FINISH_BY_FOLD)) {
 			collectBets();
 			int winner = params.getInt("seat");
