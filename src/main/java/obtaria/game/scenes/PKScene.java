@@ -102,7 +102,7 @@ public class PKScene extends Scene {
 	private static final String[] HAND_NAMES = { "Mậu thầu", "Đôi", "Thú", "Xám", "Sảnh", "Thùng", "Cù lũ", "Tứ quý",
 			"Thùng phá sảnh" };
 
-	private final int maxPlayer = Config.getDefaultMaxPlayer(Config.GAME_POKER);
+	private int maxPlayer;
 
 	/**
 	 * Player entities by server seat; null means the seat is empty.
@@ -215,6 +215,8 @@ public class PKScene extends Scene {
 
 	@Override
 	protected void initialize() {
+		maxPlayer = Data.RoomCapacity > 0 ? Math.min(Data.RoomCapacity, PKConfig.POKER_MAX_USERS)
+				: Config.getDefaultMaxPlayer(Config.GAME_POKER);
 		users = new Entity[maxPlayer];
 		nameLabels = new Label[maxPlayer];
 		moneyLabels = new Label[maxPlayer];
@@ -434,7 +436,7 @@ public class PKScene extends Scene {
 		checkOrFoldButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				checkOrFoldButton.setChecked(!checkOrFoldButton.isChecked());
+				// The button has already toggled itself.
 				callAnyButton.setChecked(false);
 				updatePreActions();
 			}
@@ -443,7 +445,6 @@ public class PKScene extends Scene {
 		callAnyButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				callAnyButton.setChecked(!callAnyButton.isChecked());
 				checkOrFoldButton.setChecked(false);
 				updatePreActions();
 			}
@@ -544,11 +545,11 @@ public class PKScene extends Scene {
 	}
 
 	/**
-	 * Position of a server seat on screen: 0 is the local player's place at the bottom, the others
-	 * follow clockwise in seat order.
+	 * The PKConfig place of a server seat: 0 is the local player's place at the bottom, the others
+	 * follow clockwise in seat order, spread over the nine places when the table has fewer seats.
 	 */
 	static int seatIndex(int seat, int caculateSeat, int maxPlayer) {
-		return (seat - caculateSeat + maxPlayer) % maxPlayer;
+		return (seat - caculateSeat + maxPlayer) % maxPlayer * PKConfig.POKER_MAX_USERS / maxPlayer;
 	}
 
 	/**
@@ -764,7 +765,7 @@ public class PKScene extends Scene {
 		}
 	}
 
-	private void addCommunityCards(List<Integer> cards) {
+	private void addCommunityCards(Collection<Integer> cards) {
 		for (int card : cards) {
 			int i = communityCards.size();
 			if (i >= COMMUNITY_X.length)
@@ -790,8 +791,7 @@ public class PKScene extends Scene {
 		if (users[seat] != null)
 			users[seat].deleteFromWorld();
 		int index = seatIndex(seat, caculateSeat, maxPlayer);
-		Entity e = createSprite(SEAT_X[index], SEAT_Y[index], state == 1 ? "avatar_default" : "avatar_default_gray",
-				PKSpriteComponent.Layer.CHAIR, 1);
+		Entity e = createSprite(SEAT_X[index], SEAT_Y[index], "avatar_default", PKSpriteComponent.Layer.CHAIR, 1);
 		PKUserInfoComponentComponent user = world.createComponent(PKUserInfoComponentComponent.class);
 		user.name = name;
 		user.id = id;
@@ -799,7 +799,6 @@ public class PKScene extends Scene {
 		user.money = money;
 		user.seat = seat;
 		user.isVIP = vip;
-		user.state = state == 1 ? PKUserInfoComponentComponent.State.PLAYING : PKUserInfoComponentComponent.State.VIEW;
 		e.addComponent(user);
 		PKBoundComponent bound = world.createComponent(PKBoundComponent.class);
 		bound.value.set(SEAT_X[index], SEAT_Y[index], 72, 72);
@@ -808,6 +807,7 @@ public class PKScene extends Scene {
 		users[seat] = e;
 
 		nameLabels[seat].setText(name);
+		setState(seat, state);
 		setMoney(seat, money);
 		actionLabels[seat].setText("");
 		selectSeatButton[seat].setVisible(false);
@@ -824,7 +824,9 @@ public class PKScene extends Scene {
 		if (users[seat] != null) {
 			PKUserInfoComponentComponent user = users[seat].getComponent(PKUserInfoComponentComponent.class);
 			user.state = state == 1 ? PKUserInfoComponentComponent.State.PLAYING : PKUserInfoComponentComponent.State.VIEW;
-			users[seat].getComponent(PKSpriteComponent.class).name = state == 1 ? "avatar_default" : "avatar_default_gray";
+			// Watching players are drawn dimmed.
+			PKSpriteComponent sprite = users[seat].getComponent(PKSpriteComponent.class);
+			sprite.r = sprite.g = sprite.b = state == 1 ? 1f : 0.5f;
 		}
 	}
 
@@ -1013,9 +1015,9 @@ public class PKScene extends Scene {
 	}
 
 	private void onTableInfo(ISFSObject params) {
+		resetMatch();
 		for (int i = 0; i < maxPlayer; i++)
 			deletePlayer(i);
-		resetMatch();
 
 		infoLabel.setText("Cược: " + checkDisplayMoney(params.getInt("table_fee")));
 		ISFSObject playerInfo = params.getSFSObject("player_info");
@@ -1270,7 +1272,6 @@ public class PKScene extends Scene {
 		endMatch();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void onFinishMatch(ISFSObject params) {
 		collectBets();
 		ISFSArray results = params.getSFSArray("game_result");

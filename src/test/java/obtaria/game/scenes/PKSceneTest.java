@@ -16,6 +16,9 @@ public class PKSceneTest {
 		assertEquals(1, PKScene.seatIndex(6, 5, 9));
 		assertEquals(4, PKScene.seatIndex(0, 5, 9));
 		assertEquals(8, PKScene.seatIndex(4, 5, 9));
+		// Five seats take every other place of the nine.
+		assertEquals(3, PKScene.seatIndex(2, 0, 5));
+		assertEquals(7, PKScene.seatIndex(3, 4, 5));
 	}
 
 	@Test
