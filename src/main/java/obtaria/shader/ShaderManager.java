@@ -97,7 +97,8 @@ public class ShaderManager {
 	}
 
 	/**
-	 * Draws buffer name's texture over the whole bound target with the current program.
+	 * Draws buffer name's texture over the whole bound target with the current program, replacing
+	 * what is there (no blending).
 	 */
 	public void renderFB(String name) {
 		if (quad == null) {
@@ -109,8 +110,7 @@ public class ShaderManager {
 		getFBTexture(name).bind(0);
 		current.setUniformMatrix("u_projTrans", identity);
 		current.setUniformi("u_texture", 0);
-		Gdx.gl.glEnable(GL20.GL_BLEND);
-		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		quad.render(current, GL20.GL_TRIANGLES);
 	}
 
