@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
@@ -151,6 +152,7 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 	/** Top of the keyboard panel in virtual coordinates (y grows downward). */
 	private float top;
 	private final float[] point = new float[2];
+	private final Matrix4 projection = new Matrix4();
 
 	public VirtualKeyboard(Game parent) {
 		this.parent = parent;
@@ -267,18 +269,25 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 	}
 
 	/**
-	 * Called between begin() and end() of the game's batch, which it leaves begun.
+	 * Called between begin() and end() of the game's batch, which it leaves begun with its
+	 * projection as it was. Draws over the game's viewport, y down when the font is flipped, else
+	 * y up.
 	 */
 	public void draw() {
 		SpriteBatch batch = parent.getSpriteBatch();
+		Matrix4 old = batch.getProjectionMatrix().cpy();
 		batch.end();
+		boolean down = font.isFlipped();
+		projection.setToOrtho(0, Game.VIRTUAL_WIDTH, down ? Game.VIRTUAL_HEIGHT : 0, down ? 0 : Game.VIRTUAL_HEIGHT, 0, 1);
+		Rectangle viewport = parent.getViewPort();
+		Gdx.gl.glViewport((int) viewport.x, (int) viewport.y, (int) viewport.width, (int) viewport.height);
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		renderer.setProjectionMatrix(batch.getProjectionMatrix());
+		renderer.setProjectionMatrix(projection);
 		renderer.begin(ShapeType.Filled);
 		renderer.setColor(0.12f, 0.12f, 0.14f, 0.95f);
-		renderer.rect(0, top, Game.VIRTUAL_WIDTH, Game.VIRTUAL_HEIGHT - top);
+		box(0, top, Game.VIRTUAL_WIDTH, Game.VIRTUAL_HEIGHT - top);
 		renderer.setColor(0.95f, 0.95f, 0.95f, 1f);
-		renderer.rect(GAP, top + GAP, Game.VIRTUAL_WIDTH - 2 * GAP, PREVIEW_HEIGHT - 2 * GAP);
+		box(GAP, top + GAP, Game.VIRTUAL_WIDTH - 2 * GAP, PREVIEW_HEIGHT - 2 * GAP);
 		for (Key key : keys) {
 			if (key == pressed)
 				renderer.setColor(0.6f, 0.6f, 0.65f, 1f);
@@ -288,17 +297,18 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 				renderer.setColor(0.32f, 0.32f, 0.36f, 1f);
 			else
 				renderer.setColor(0.2f, 0.28f, 0.45f, 1f);
-			renderer.rect(key.bound.x, key.bound.y, key.bound.width, key.bound.height);
+			box(key.bound.x, key.bound.y, key.bound.width, key.bound.height);
 		}
 		renderer.end();
+		batch.setProjectionMatrix(projection);
 		batch.begin();
 
-		Color old = font.getColor().cpy();
+		Color color = font.getColor().cpy();
 		font.setColor(Color.WHITE);
 		for (Key key : keys) {
 			String label = label(key);
 			BitmapFont.TextBounds bounds = font.getBounds(label);
-			font.draw(batch, label, key.bound.x + (key.bound.width - bounds.width) / 2,
+			text(batch, label, key.bound.x + (key.bound.width - bounds.width) / 2,
 					key.bound.y + (key.bound.height - font.getCapHeight()) / 2);
 		}
 		String text = field == null ? "" : field.getText();
@@ -308,7 +318,7 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 		float y = top + (PREVIEW_HEIGHT - font.getCapHeight()) / 2;
 		if (text.length() == 0 && observer != null && observer.getHint() != null) {
 			font.setColor(Color.GRAY);
-			font.draw(batch, observer.getHint(), 3 * GAP, y);
+			text(batch, observer.getHint(), 3 * GAP, y);
 		} else {
 			if (((int) (time * 2)) % 2 == 0)
 				text += "|";
@@ -316,9 +326,20 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 			while (text.length() > 1 && font.getBounds(text).width > Game.VIRTUAL_WIDTH - 6 * GAP)
 				text = text.substring(1);
 			font.setColor(Color.BLACK);
-			font.draw(batch, text, 3 * GAP, y);
+			text(batch, text, 3 * GAP, y);
 		}
-		font.setColor(old);
+		font.setColor(color);
+		batch.setProjectionMatrix(old);
+	}
+
+	/** A filled box given in virtual coordinates (y down). */
+	private void box(float x, float y, float width, float height) {
+		renderer.rect(x, font.isFlipped() ? y : Game.VIRTUAL_HEIGHT - y - height, width, height);
+	}
+
+	/** Text whose top is at y in virtual coordinates (y down). */
+	private void text(SpriteBatch batch, String text, float x, float y) {
+		font.draw(batch, text, x, font.isFlipped() ? y : Game.VIRTUAL_HEIGHT - y);
 	}
 
 	private String label(Key key) {
