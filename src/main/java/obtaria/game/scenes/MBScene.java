@@ -8033,7 +8033,7 @@ public class MBScene extends Scene {
 		return result;
 	}
 
-	private boolean checkLieng(int[] cardValues) {
+	static boolean checkLieng(int[] cardValues) {
 		int[] sortCardValue = new int[3];
 		sortCardValue[0] = Math.min(Math.min(cardValues[0], cardValues[1]), cardValues[2]);
 		sortCardValue[2] = Math.max(Math.max(cardValues[0], cardValues[1]), cardValues[2]);
