@@ -1,7 +1,6 @@
 package obtaria.game.scenes;
 
 import braravan.Entity;
-import braravan.managers.GroupManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -29,7 +28,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -737,7 +735,6 @@ public class PKScene extends Scene {
 		PKEntityUtils.tweeningPosition(e, PKConfig.SEAT_INIT_DEAL_CARD_X, PKConfig.SEAT_INIT_DEAL_CARD_Y,
 				x - PKConfig.SEAT_INIT_DEAL_CARD_X, y - PKConfig.SEAT_INIT_DEAL_CARD_Y, delay, delay, 0.4f, 0.4f,
 				PKEasingComponent.Type.EaseOutQuad, PKEasingComponent.Type.EaseOutQuad);
-		world.getManager(GroupManager.class).add(e, PKConfig.Group.CARDS);
 		e.addToWorld();
 		return e;
 	}
@@ -752,7 +749,6 @@ public class PKScene extends Scene {
 			Entity e = PKEntityFactory.createAnimation(world, cardX(seat, c), cardY(seat), cardName(cards.get(c)), 1,
 					PKAnimationComponent.Type.NORMAL, PKAnimationComponent.Layer.ACTOR_1, 0, 0, 0, false, -1);
 			e.getComponent(PKAnimationComponent.class).scale = cardScale(seat);
-			world.getManager(GroupManager.class).add(e, PKConfig.Group.CARDS);
 			e.addToWorld();
 			holeCards[seat][c] = e;
 		}
@@ -803,7 +799,6 @@ public class PKScene extends Scene {
 		PKBoundComponent bound = world.createComponent(PKBoundComponent.class);
 		bound.value.set(SEAT_X[index], SEAT_Y[index], 72, 72);
 		e.addComponent(bound);
-		world.getManager(GroupManager.class).add(e, PKConfig.Group.USERS);
 		users[seat] = e;
 
 		nameLabels[seat].setText(name);
@@ -839,6 +834,10 @@ public class PKScene extends Scene {
 		moneyLabels[seat].setText("");
 		actionLabels[seat].setText("");
 		clearBet(seat);
+		deleteCards(seat);
+	}
+
+	private void deleteCards(int seat) {
 		for (int c = 0; c < 2; c++) {
 			if (holeCards[seat][c] != null) {
 				holeCards[seat][c].deleteFromWorld();
@@ -860,7 +859,6 @@ public class PKScene extends Scene {
 		if (chips[seat] == null) {
 			int index = seatIndex(seat, caculateSeat, maxPlayer);
 			chips[seat] = createSprite(betX(index), betY(index), "phinh", PKSpriteComponent.Layer.DEFAULT, 2);
-			world.getManager(GroupManager.class).add(chips[seat], PKConfig.Group.COINS);
 		}
 	}
 
@@ -931,13 +929,13 @@ public class PKScene extends Scene {
 	}
 
 	private void resetMatch() {
-		Array<Entity> cards = world.getManager(GroupManager.class).getEntities(PKConfig.Group.CARDS);
-		for (Entity card : cards)
+		// Each card is deleted once, through the one reference kept to it, as replies may come
+		// before the world has taken the card in.
+		for (Entity card : communityEntities)
 			card.deleteFromWorld();
 		for (int i = 0; i < maxPlayer; i++) {
 			clearBet(i);
-			holeCards[i][0] = null;
-			holeCards[i][1] = null;
+			deleteCards(i);
 			folded[i] = false;
 			actionLabels[i].setText("");
 			if (users[i] != null)
@@ -1218,12 +1216,7 @@ public class PKScene extends Scene {
 		Action action = betAction(betMoney, toCall, money + Math.max(0, betMoney));
 		if (action == Action.FOLD) {
 			folded[seat] = true;
-			for (int c = 0; c < 2; c++) {
-				if (holeCards[seat][c] != null) {
-					holeCards[seat][c].deleteFromWorld();
-					holeCards[seat][c] = null;
-				}
-			}
+			deleteCards(seat);
 			if (seat == this.seat) {
 				myCards = null;
 				handLabel.setText("");
