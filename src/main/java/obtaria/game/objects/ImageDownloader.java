@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -22,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import obtaria.game.core.CloudTextureStorage;
-import obtaria.game.core.GameBai;
+import obtaria.impl.Game;
 
 /**
  * Puts pictures from the web (avatars, presents) into Images. Downloads run on background threads
@@ -31,7 +32,7 @@ import obtaria.game.core.GameBai;
  * that url. After a resume, reload() shows the rebuilt textures again.
  */
 public class ImageDownloader {
-	private GameBai game;
+	private Game game;
 	/**
 	 * The url each Image last asked for. Weak keys: a board that is gone drops its images.
 	 */
@@ -48,7 +49,7 @@ public class ImageDownloader {
 	});
 	private boolean reload;
 
-	public ImageDownloader(GameBai game) {
+	public ImageDownloader(Game game) {
 		this.game = game;
 	}
 
@@ -79,7 +80,8 @@ public class ImageDownloader {
 	public void update() {
 		if (reload) {
 			reload = false;
-			for (Map.Entry<Image, String> e : images.entrySet()) {
+			// A copy: download() may put into images again.
+			for (Map.Entry<Image, String> e : new HashMap<Image, String>(images).entrySet()) {
 				Texture texture = textureOf(e.getValue());
 				if (texture != null)
 					show(e.getKey(), texture);
