@@ -61,7 +61,7 @@ public class ImageDownloader {
 		if (url == null || !url.startsWith("http"))
 			return;
 		images.put(image, url);
-		Texture texture = CloudTextureStorage.storage.get(url);
+		Texture texture = textureOf(url);
 		if (texture != null) {
 			show(image, texture);
 		} else if (loading.add(url)) {
