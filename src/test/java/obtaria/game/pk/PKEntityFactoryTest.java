@@ -17,8 +17,14 @@ import com.badlogic.gdx.utils.Array;
 
 import obtaria.game.pk.components.PKAnimationComponent;
 import obtaria.game.pk.components.PKNumberComponent;
+import obtaria.game.pk.components.PKEasingComponent;
+import obtaria.game.pk.components.PKPositionComponent;
 import obtaria.game.pk.core.PKEntityFactory;
+import obtaria.game.pk.core.PKEntityUtils;
+import obtaria.game.pk.systems.PKAnimationTweeningSystem;
 import obtaria.game.pk.systems.PKExpiringSystem;
+import obtaria.game.pk.systems.PKNumbersTweeningSystem;
+import obtaria.game.pk.systems.PKPositionTweeningSystem;
 
 public class PKEntityFactoryTest {
 	private World world;
@@ -32,6 +38,9 @@ public class PKEntityFactoryTest {
 		world = new World();
 		world.setManager(new GroupManager());
 		world.setSystem(new PKExpiringSystem());
+		world.setSystem(new PKPositionTweeningSystem());
+		world.setSystem(new PKNumbersTweeningSystem());
+		world.setSystem(new PKAnimationTweeningSystem());
 		world.initialize();
 	}
 
@@ -66,5 +75,37 @@ public class PKEntityFactoryTest {
 		assertNull(unseated.getComponent(PKNumberComponent.class));
 		assertTrue(seat0.contains(number, true));
 		assertEquals("+100", number.getComponent(PKNumberComponent.class).value);
+	}
+
+	@Test
+	public void numberRisesAndFadesAndAnimationGrowsThroughTheirTweens() {
+		// As MBScene does: the number moves up 80 after its delay, then fades out; the animation
+		// grows from nothing.
+		Entity number = PKEntityFactory.createNumbers(world, 30, 40, 0, 0.25f, "+100", "yellow_number", 1,
+				PKNumberComponent.Justification.LEFT, 0);
+		PKEntityUtils.tweeningPosition(number, 30, 40, 0, -80, 0.25f, 0.25f, 0.5f, 0.5f, PKEasingComponent.Type.Linear,
+				PKEasingComponent.Type.Linear);
+		PKEntityUtils.tweeningNumbers(number, 1, -1, 0.5f, 0.5f, PKEasingComponent.Type.Linear);
+		number.addToWorld();
+		Entity animation = PKEntityFactory.createAnimation(world, 10, 20, "win", 1, PKAnimationComponent.Type.NORMAL,
+				PKAnimationComponent.Layer.ACTOR_1, 3, 0, 0, false, 0);
+		PKEntityUtils.tweeningAnimation(animation, 0, 1, 0.25f, 0.5f, PKEasingComponent.Type.Linear);
+		animation.addToWorld();
+		PKPositionComponent position = number.getComponent(PKPositionComponent.class);
+		PKNumberComponent digits = number.getComponent(PKNumberComponent.class);
+
+		world.process();
+		world.process();
+		assertEquals(0, position.y, 1e-4);
+		assertEquals(1, digits.alpha, 1e-4);
+		assertEquals(0.5f, animation.getComponent(PKAnimationComponent.class).scale, 1e-4);
+		world.process();
+		world.process();
+		assertEquals(30, position.x, 1e-4);
+		assertEquals(-40, position.y, 1e-4);
+		assertEquals(0, digits.alpha, 1e-4);
+		assertEquals(1, animation.getComponent(PKAnimationComponent.class).scale, 1e-4);
+		PKEasingComponent easing = number.getComponent(PKEasingComponent.class);
+		assertArrayEquals(new float[3], easing.changes, 0);
 	}
 }
