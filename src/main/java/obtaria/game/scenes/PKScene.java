@@ -1155,7 +1155,6 @@ public class PKScene extends Scene {
 		setBet(big, bigMoney);
 		setAction(big, Action.BIG_BLIND, bigMoney);
 		roundMaxBet = Math.max(smallMoney, bigMoney);
-		minRaise = bigMoney;
 		setMoney(small, users[small] != null ? users[small].getComponent(PKUserInfoComponentComponent.class).money - smallMoney : 0);
 		setMoney(big, users[big] != null ? users[big].getComponent(PKUserInfoComponentComponent.class).money - bigMoney : 0);
 		play(postBetSound);
@@ -1171,7 +1170,7 @@ public class PKScene extends Scene {
 				myCards[i++] = card;
 			updateHandName();
 		}
-		// Two rounds of one card each, starting left of the dealer, to every playing seat.
+		// Every playing seat gets its cards in turn, starting left of the dealer.
 		float delay = 0;
 		for (int i = 1; i <= maxPlayer; i++) {
 			int s = (dealer + i + maxPlayer) % maxPlayer;
@@ -1223,8 +1222,6 @@ public class PKScene extends Scene {
 			}
 			play(foldSound);
 		} else {
-			if (betMoney - toCall > minRaise)
-				minRaise = betMoney - toCall;
 			setBet(seat, roundBet[seat] + betMoney);
 			roundMaxBet = Math.max(roundMaxBet, roundBet[seat]);
 			if (betMoney > 0)
