@@ -34,7 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -539,6 +538,14 @@ public class XTScene extends Scene {
 	}
 
 	/**
+	 * The XTConfig place of a server seat: 0 is the local player's place at the bottom, the others
+	 * follow in seat order.
+	 */
+	static int seatIndex(int seat, int caculateSeat, int maxPlayer) {
+		return (seat - caculateSeat + maxPlayer) % maxPlayer;
+	}
+
+	/**
 	 * The card a player keeps face down once the other of the two dealt ones is shown.
 	 */
 	static int hiddenCard(int[] dealt, int shown) {
@@ -637,7 +644,7 @@ public class XTScene extends Scene {
 	 */
 	private void reseating() {
 		for (int i = 0; i < maxPlayer; i++) {
-			int index = PKScene.seatIndex(i, caculateSeat, maxPlayer);
+			int index = seatIndex(i, caculateSeat, maxPlayer);
 			float x = SEAT_X[index];
 			float y = SEAT_Y[index];
 			selectSeatButton[i].setPosition(x, y);
@@ -685,14 +692,14 @@ public class XTScene extends Scene {
 	private float cardX(int seat, int c) {
 		if (isMyPlace(seat))
 			return DEAL_X[c];
-		float x = SEAT_X[PKScene.seatIndex(seat, caculateSeat, maxPlayer)];
+		float x = SEAT_X[seatIndex(seat, caculateSeat, maxPlayer)];
 		return (x < POT_X ? x + 78 : x - 112) + c * 18;
 	}
 
 	private float cardY(int seat) {
 		if (isMyPlace(seat))
 			return XTConfig.POSITION_Y_DEALCARD;
-		return SEAT_Y[PKScene.seatIndex(seat, caculateSeat, maxPlayer)] + 14;
+		return SEAT_Y[seatIndex(seat, caculateSeat, maxPlayer)] + 14;
 	}
 
 	private float cardScale(int seat) {
@@ -831,7 +838,7 @@ public class XTScene extends Scene {
 	private void createNewPlayer(String name, String id, String avatar, long money, int seat, int state, boolean vip) {
 		if (users[seat] != null)
 			users[seat].deleteFromWorld();
-		int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+		int index = seatIndex(seat, caculateSeat, maxPlayer);
 		Entity e = XTEntityFactory.createUser(world, SEAT_X[index], SEAT_Y[index], name, id, money, avatar, seat, state, vip);
 		e.getComponent(XTUserInfoComponent.class).avatar = avatar;
 		// Avatars sit on the table's edge, so they are drawn over it.
@@ -921,7 +928,7 @@ public class XTScene extends Scene {
 		}
 		betLabels[seat].setText(Utils.checkDisplayMoney(money));
 		if (chips[seat] == null) {
-			int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+			int index = seatIndex(seat, caculateSeat, maxPlayer);
 			chips[seat] = XTEntityFactory.createCoin(world, betX(index), betY(index), 1, 0, 0.5f, XTCoinInfoComponent.Group.STAND);
 			chips[seat].getComponent(XTPositionComponent.class).z = XTConfig.COIN_STAND;
 			chips[seat].addToWorld();
@@ -992,11 +999,8 @@ public class XTScene extends Scene {
 	}
 
 	private void resetMatch() {
-		Array<Entity> coins = world.getManager(GroupManager.class).getEntities(XTConfig.Group.COINS);
-		for (Entity coin : coins)
-			coin.deleteFromWorld();
+		// Chips and cards go through the one reference kept to each; flying coins expire.
 		for (int i = 0; i < maxPlayer; i++) {
-			chips[i] = null;
 			clearBet(i);
 			clearCards(i);
 			folded[i] = false;
@@ -1223,7 +1227,7 @@ public class XTScene extends Scene {
 		long betMoney = params.getLong("bet_money");
 		setMoney(s, params.getLong("money"));
 		setPot(pot + betMoney);
-		int index = PKScene.seatIndex(s, caculateSeat, maxPlayer);
+		int index = seatIndex(s, caculateSeat, maxPlayer);
 		flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, POT_X, POT_Y, 0);
 		play(postBetSound);
 	}
@@ -1304,7 +1308,7 @@ public class XTScene extends Scene {
 		turnSeat = params.getInt("seat");
 		turnTime = params.getInt("bet_time") / 1000f;
 		minRaise = params.getLong("min_raise");
-		int index = PKScene.seatIndex(turnSeat, caculateSeat, maxPlayer);
+		int index = seatIndex(turnSeat, caculateSeat, maxPlayer);
 		timeLabel.setPosition(SEAT_X[index] + 74, SEAT_Y[index] + 30);
 		timeLabel.setVisible(true);
 		if (turnSeat == seat) {
@@ -1341,10 +1345,8 @@ public class XTScene extends Scene {
 				handLabel.setText("");
 			play(foldSound);
 		} else {
-			if (betMoney - toCall > minRaise)
-				minRaise = betMoney - toCall;
 			if (betMoney > 0) {
-				int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+				int index = seatIndex(seat, caculateSeat, maxPlayer);
 				flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, betX(index), betY(index), 0);
 				play(postBetSound);
 			}
@@ -1389,7 +1391,7 @@ public class XTScene extends Scene {
 	 * from the pot.
 	 */
 	private void showResult(int seat, long moneyChange, String hand) {
-		int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+		int index = seatIndex(seat, caculateSeat, maxPlayer);
 		String text = (moneyChange >= 0 ? "+" : "") + Utils.checkDisplayMoney(moneyChange) + (hand != null ? "\n" + hand : "");
 		resultLabels[seat].setText(text);
 		resultLabels[seat].clearActions();
