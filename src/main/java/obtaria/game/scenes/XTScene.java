@@ -798,7 +798,8 @@ public class XTScene extends Scene {
 
 		@Override
 		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-			if (chooseCards == null || seat == -1)
+			// The label goes with the first pick, so a card is sent once.
+			if (chooseCards == null || seat == -1 || !chooseLabel.isVisible())
 				return false;
 			Rectangle v = parent.getViewPort();
 			touch.set(screenX, screenY, 0);
