@@ -75,10 +75,8 @@ public class World {
 	}
 
 	void deleteEntity(Entity e) {
-		if (added.removeValue(e, true)) {
-			componentManager.removeComponents(e);
-			identifierPool.checkIn(e.id);
-		} else if (!deleted.contains(e, true)) {
+		added.removeValue(e, true);
+		if (!deleted.contains(e, true)) {
 			deleted.add(e);
 		}
 	}
