@@ -25,8 +25,8 @@ import sfs2x.client.core.SFSEvent;
 /**
  * One zone with accounts (a new name is registered with its password), rooms joined by name with
  * a password check, public messages to the others in a room, and extension requests handed to a
- * handler table by command: the room's own table first, then the zone's. Every request is handled
- * under the server's lock, one at a time.
+ * handler table by command: the room's own table first, then the zone's (the lobby's commands:
+ * LobbyHandlers). Every request is handled under the server's lock, one at a time.
  */
 public class GameServer {
 
@@ -35,31 +35,14 @@ public class GameServer {
 		void handle(Client user, Room room, ISFSObject params);
 	}
 
-	public static class Account {
-		public final int id;
-		public final String name;
-		public final String password;
-		public String nick;
-		public String avatar = "";
-		public long money;
-		public int vip;
-		public String phone = "";
-
-		Account(int id, String name, String password, long money) {
-			this.id = id;
-			this.name = name;
-			this.password = password;
-			this.nick = name;
-			this.money = money;
-		}
-	}
-
 	public static class Room {
 		public final int id;
 		public final String name;
 		public String password = "";
 		public final List<Client> users = new ArrayList<Client>();
 		public final Map<String, Handler> handlers = new HashMap<String, Handler>();
+		// A card table's place in the room list (gameId -1: not a table); see LobbyHandlers.
+		public int gameId = -1, title, type, fee, minJoin, maxPlayer;
 
 		Room(int id, String name) {
 			this.id = id;
@@ -103,6 +86,7 @@ public class GameServer {
 	public final Map<String, Room> rooms = new HashMap<String, Room>();
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
 	public final List<Client> clients = new ArrayList<Client>();
+	public final LobbyHandlers lobby;
 
 	// What a new account and the lobby's first replies carry.
 	public long startMoney = 100000;
@@ -117,12 +101,7 @@ public class GameServer {
 	public GameServer(String zone) {
 		this.zone = zone;
 		createRoom("The Lobby", "");
-		zoneHandlers.put("lobby.user_info", new Handler() {
-			@Override
-			public void handle(Client user, Room room, ISFSObject params) {
-				userInfo(user, params);
-			}
-		});
+		lobby = new LobbyHandlers(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -284,6 +263,10 @@ public class GameServer {
 			c.write(error(SFSEvent.ROOM_JOIN_ERROR, "Wrong room password"));
 			return;
 		}
+		if (c.account.money < room.minJoin) {
+			c.write(error(SFSEvent.ROOM_JOIN_ERROR, "Not enough money for this table"));
+			return;
+		}
 		if (c.room != room) {
 			leaveRoom(c);
 			room.users.add(c);
@@ -315,26 +298,6 @@ public class GameServer {
 		f.putUtfString("cmd", cmd);
 		f.putSFSObject("params", params);
 		to.write(f);
-	}
-
-	private void userInfo(Client c, ISFSObject params) {
-		Account a = c.account;
-		if (a.avatar.isEmpty() && params.containsKey("avatar"))
-			a.avatar = params.getUtfString("avatar");
-		ISFSObject info = new SFSObject();
-		info.putUtfString("nick_name", a.nick);
-		info.putUtfString("avatar", a.avatar);
-		info.putLong("money", a.money);
-		info.putInt("is_vip", a.vip);
-		info.putUtfString("phone", a.phone);
-		info.putInt("open_money", openMoney);
-		info.putBool("is_refcode", false);
-		info.putUtfString("card_types", cardTypes);
-		info.putUtfString("card_value", cardValues);
-		send(c, "user_info", info);
-		ISFSObject view = new SFSObject();
-		view.putIntArray("game", games);
-		send(c, "game_view", view);
 	}
 
 	private static ISFSObject frame(String event) {

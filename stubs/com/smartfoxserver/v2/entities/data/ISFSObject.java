@@ -37,4 +37,6 @@ public interface ISFSObject {
 
 	void putSFSObject(String key, ISFSObject value);
 
+	void putSFSArray(String key, ISFSArray value);
+
 }

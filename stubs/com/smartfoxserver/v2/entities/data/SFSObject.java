@@ -100,6 +100,11 @@ public class SFSObject implements ISFSObject {
 	}
 
 	@Override
+	public void putSFSArray(String key, ISFSArray value) {
+		data.put(key, value);
+	}
+
+	@Override
 	public String toString() {
 		return data.toString();
 	}
