@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 
+import obtaria.game.utils.FontFactory;
 import obtaria.impl.Game;
 
 /**
@@ -166,18 +167,17 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 	}
 
 	/**
-	 * (Re)creates the font, after a resume too, and lays out the keys.
+	 * Takes the game's font (again after a resume, when fonts are rebuilt) and lays out the keys.
 	 */
 	public void load() {
-		if (font != null)
-			font.dispose();
-		font = new BitmapFont(true);
+		font = FontFactory.getFont22();
 		layout();
 	}
 
+	/**
+	 * The font belongs to FontFactory, which disposes it.
+	 */
 	public void unload() {
-		if (font != null)
-			font.dispose();
 		font = null;
 	}
 
