@@ -31,7 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -636,7 +635,7 @@ public class LScene extends Scene {
 	 */
 	private void reseating() {
 		for (int i = 0; i < maxPlayer; i++) {
-			int index = PKScene.seatIndex(i, caculateSeat, maxPlayer);
+			int index = XTScene.seatIndex(i, caculateSeat, maxPlayer);
 			float x = SEAT_X[index];
 			float y = SEAT_Y[index];
 			selectSeatButton[i].setPosition(x, y);
@@ -685,14 +684,14 @@ public class LScene extends Scene {
 	private float cardX(int seat, int c) {
 		if (isMyPlace(seat))
 			return PKConfig.POSITION_X_DEALCARD_1 + c * (PKConfig.POSITION_X_DEALCARD_2 - PKConfig.POSITION_X_DEALCARD_1);
-		float x = SEAT_X[PKScene.seatIndex(seat, caculateSeat, maxPlayer)];
+		float x = SEAT_X[XTScene.seatIndex(seat, caculateSeat, maxPlayer)];
 		return (x < POT_X ? x + 78 : x - 112) + c * 18;
 	}
 
 	private float cardY(int seat) {
 		if (isMyPlace(seat))
 			return MY_CARD_Y;
-		return SEAT_Y[PKScene.seatIndex(seat, caculateSeat, maxPlayer)] + 14;
+		return SEAT_Y[XTScene.seatIndex(seat, caculateSeat, maxPlayer)] + 14;
 	}
 
 	private float cardScale(int seat) {
@@ -797,7 +796,7 @@ public class LScene extends Scene {
 	private void createNewPlayer(String name, String id, String avatar, long money, int seat, int state, boolean vip) {
 		if (users[seat] != null)
 			users[seat].deleteFromWorld();
-		int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+		int index = XTScene.seatIndex(seat, caculateSeat, maxPlayer);
 		Entity e = XTEntityFactory.createUser(world, SEAT_X[index], SEAT_Y[index], name, id, money, avatar, seat, state, vip);
 		e.getComponent(XTUserInfoComponent.class).avatar = avatar;
 		// Avatars sit on the table's edge, so they are drawn over it.
@@ -887,7 +886,7 @@ public class LScene extends Scene {
 		}
 		betLabels[seat].setText(Utils.checkDisplayMoney(money));
 		if (chips[seat] == null) {
-			int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+			int index = XTScene.seatIndex(seat, caculateSeat, maxPlayer);
 			chips[seat] = XTEntityFactory.createCoin(world, betX(index), betY(index), 1, 0, 0.5f, XTCoinInfoComponent.Group.STAND);
 			chips[seat].getComponent(XTPositionComponent.class).z = XTConfig.COIN_STAND;
 			chips[seat].addToWorld();
@@ -958,11 +957,8 @@ public class LScene extends Scene {
 	}
 
 	private void resetMatch() {
-		Array<Entity> coins = world.getManager(GroupManager.class).getEntities(XTConfig.Group.COINS);
-		for (Entity coin : coins)
-			coin.deleteFromWorld();
+		// Chips and cards go through the one reference kept to each; flying coins expire.
 		for (int i = 0; i < maxPlayer; i++) {
-			chips[i] = null;
 			clearBet(i);
 			clearCards(i);
 			folded[i] = false;
@@ -1173,7 +1169,7 @@ public class LScene extends Scene {
 		long betMoney = params.getLong("bet_money");
 		setMoney(s, params.getLong("money"));
 		setPot(pot + betMoney);
-		int index = PKScene.seatIndex(s, caculateSeat, maxPlayer);
+		int index = XTScene.seatIndex(s, caculateSeat, maxPlayer);
 		flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, POT_X, POT_Y, 0);
 		play(postBetSound);
 	}
@@ -1202,7 +1198,7 @@ public class LScene extends Scene {
 		turnSeat = params.getInt("seat");
 		turnTime = params.getInt("bet_time") / 1000f;
 		minRaise = params.getLong("min_raise");
-		int index = PKScene.seatIndex(turnSeat, caculateSeat, maxPlayer);
+		int index = XTScene.seatIndex(turnSeat, caculateSeat, maxPlayer);
 		timeLabel.setPosition(SEAT_X[index] + 74, SEAT_Y[index] + 30);
 		timeLabel.setVisible(true);
 		if (turnSeat == seat) {
@@ -1239,10 +1235,8 @@ public class LScene extends Scene {
 				handLabel.setText("");
 			play(foldSound);
 		} else {
-			if (betMoney - toCall > minRaise)
-				minRaise = betMoney - toCall;
 			if (betMoney > 0) {
-				int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+				int index = XTScene.seatIndex(seat, caculateSeat, maxPlayer);
 				flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, betX(index), betY(index), 0);
 				play(postBetSound);
 			}
@@ -1285,7 +1279,7 @@ public class LScene extends Scene {
 	 * from the pot.
 	 */
 	private void showResult(int seat, long moneyChange, String hand) {
-		int index = PKScene.seatIndex(seat, caculateSeat, maxPlayer);
+		int index = XTScene.seatIndex(seat, caculateSeat, maxPlayer);
 		String text = (moneyChange >= 0 ? "+" : "") + Utils.checkDisplayMoney(moneyChange) + (hand != null ? "\n" + hand : "");
 		resultLabels[seat].setText(text);
 		resultLabels[seat].clearActions();
