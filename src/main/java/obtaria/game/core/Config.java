@@ -195,9 +195,9 @@ public class Config {
     public static boolean PAYMENT_IAP = true;
 
     // RULES
-    public static final String REGULATION_URL = "http://config.example/config/regulation.json";
-    public static final String REGULATION_EXCHANGE = "http://config.example/config/rule_doithuong.txt";
-    public static final String RULES_URL = "http://config.example/config/rules.json";
+    public static String REGULATION_URL = "http://config.example/config/regulation.json";
+    public static String REGULATION_EXCHANGE = "http://config.example/config/rule_doithuong.txt";
+    public static String RULES_URL = "http://config.example/config/rules.json";
 
     /**
      * main setup config
