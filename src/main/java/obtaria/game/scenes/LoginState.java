@@ -25,24 +25,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.StringReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Properties;
-
 import obtaria.connect.ISFSConnector;
 import obtaria.connect.SFSResponse;
 import obtaria.connect.SFSResponseController;
 import obtaria.game.core.Config;
+import obtaria.game.core.ConfigLoader;
 import obtaria.game.core.Data;
 import obtaria.game.core.GameBai;
 import obtaria.game.utils.FontFactory;
@@ -157,7 +149,7 @@ public class LoginState extends ManualState {
 				@Override
 				public void run() {
 					try {
-						readSettings();
+						ConfigLoader.load();
 						settingsResult = "";
 					} catch (Exception e) {
 						settingsResult = "Không tải được cấu hình, dùng cấu hình mặc định!";
@@ -172,62 +164,6 @@ public class LoginState extends ManualState {
 	@Override
 	public void unload() {
 		loader.unload();
-	}
-
-	/**
-	 * Reads the settings at Config.CONFIG_URL (lines of FIELD=value, each field named as in Config
-	 * or Data; a missing line keeps the field as it is), the rules at Config.RULES_URL (a JSON array
-	 * of strings, in the order Documents.getRule reads), the regulation at Config.REGULATION_URL (a
-	 * JSON string) and the exchange regulation at Config.REGULATION_EXCHANGE (plain text).
-	 */
-	public static void readSettings() throws IOException {
-		Properties p = new Properties();
-		p.load(new StringReader(httpGet(Config.CONFIG_URL)));
-		Config.USE_SMS = flag(p, "USE_SMS", Config.USE_SMS);
-		Config.VERIFY_APPSTORE = flag(p, "VERIFY_APPSTORE", Config.VERIFY_APPSTORE);
-		Config.PAYMENT_PERMISSION = flag(p, "PAYMENT_PERMISSION", Config.PAYMENT_PERMISSION);
-		Config.PAYMENT_CARD = flag(p, "PAYMENT_CARD", Config.PAYMENT_CARD);
-		Config.PAYMENT_SMS = flag(p, "PAYMENT_SMS", Config.PAYMENT_SMS);
-		Config.PAYMENT_IAP = flag(p, "PAYMENT_IAP", Config.PAYMENT_IAP);
-		Config.APP_STORE = Integer.parseInt(p.getProperty("APP_STORE", String.valueOf(Config.APP_STORE)).trim());
-		Data.minTransferCoin = Long.parseLong(p.getProperty("minTransferCoin", String.valueOf(Data.minTransferCoin)).trim());
-		Data.maxTransferCoin = Long.parseLong(p.getProperty("maxTransferCoin", String.valueOf(Data.maxTransferCoin)).trim());
-		String games = p.getProperty("LIST_ACTIVE_ID_GAME_CLIENT");
-		if (games != null) {
-			String[] ids = games.split(",");
-			int[] list = new int[ids.length];
-			for (int i = 0; i < ids.length; i++)
-				list[i] = Integer.parseInt(ids[i].trim());
-			Config.LIST_ACTIVE_ID_GAME_CLIENT = list;
-		}
-
-		JsonReader json = new JsonReader();
-		Data.RULES = json.parse(httpGet(Config.RULES_URL)).asStringArray();
-		Data.REGULATION = json.parse(httpGet(Config.REGULATION_URL)).asString();
-		Data.REGULATION_EXCHANGE = httpGet(Config.REGULATION_EXCHANGE);
-	}
-
-	private static boolean flag(Properties p, String key, boolean value) {
-		return Boolean.parseBoolean(p.getProperty(key, String.valueOf(value)).trim());
-	}
-
-	private static String httpGet(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new IOException(url + ": " + connection.getResponseCode());
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
 	}
 
 	@Override
