@@ -87,6 +87,7 @@ public class GameServer {
 	public final Map<String, Account> accounts = new HashMap<String, Account>();
 	public final List<Client> clients = new ArrayList<Client>();
 	public final LobbyHandlers lobby;
+	public TaiXiu taiXiu;
 
 	// What a new account and the lobby's first replies carry.
 	public long startMoney = 100000;
@@ -102,6 +103,7 @@ public class GameServer {
 		this.zone = zone;
 		createRoom("The Lobby", "");
 		lobby = new LobbyHandlers(this);
+		CardTable.installAll(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -280,6 +282,9 @@ public class GameServer {
 
 	public void leaveRoom(Client c) {
 		if (c.room != null) {
+			Handler h = c.room.handlers.get("$leave");
+			if (h != null)
+				h.handle(c, c.room, null);
 			c.room.users.remove(c);
 			c.room = null;
 		}

@@ -17,6 +17,8 @@ public interface ISFSArray {
 
 	void addSFSObject(ISFSObject value);
 
+	void addIntArray(Collection<Integer> value);
+
 
 	void removeElementAt(int index);
 }

@@ -38,6 +38,11 @@ public class SFSArray implements ISFSArray {
 	}
 
 	@Override
+	public void addIntArray(Collection<Integer> value) {
+		data.add(new ArrayList<Integer>(value));
+	}
+
+	@Override
 	public void removeElementAt(int index) {
 		data.remove(index);
 	}
