@@ -102,6 +102,7 @@ public class GameServer {
 		this.zone = zone;
 		createRoom("The Lobby", "");
 		lobby = new LobbyHandlers(this);
+		PokerTable.attach(this);
 	}
 
 	public static void main(String[] args) throws IOException {

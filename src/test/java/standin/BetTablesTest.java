@@ -1,0 +1,189 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.smartfoxserver.v2.entities.data.ISFSArray;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import obtaria.game.handeval.HandEval;
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.core.IEventListener;
+import sfs2x.client.core.SFSEvent;
+import sfs2x.client.entities.Room;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.JoinRoomRequest;
+import sfs2x.client.requests.LoginRequest;
+
+/** The stand-in's betting tables played by one user against one stand-in player. */
+public class BetTablesTest {
+
+	private GameServer server;
+	private SmartFox sfs;
+	private Room room;
+	private final BlockingQueue<BaseEvent> events = new LinkedBlockingQueue<BaseEvent>();
+
+	@Before
+	public void start() throws Exception {
+		PokerTable.bots = 1;
+		PokerTable.botTime = PokerTable.prepareTime = PokerTable.resultTime = 0;
+		server = new GameServer("BaiF69Zone");
+		int port = server.start("127.0.0.1", 0);
+		sfs = new SmartFox(false);
+		IEventListener l = new IEventListener() {
+			@Override
+			public void dispatch(BaseEvent event) {
+				events.add(event);
+			}
+		};
+		for (String type : new String[] { SFSEvent.CONNECTION, SFSEvent.LOGIN, SFSEvent.ROOM_JOIN, SFSEvent.EXTENSION_RESPONSE })
+			sfs.addEventListener(type, l);
+		sfs.connect("127.0.0.1", port);
+		next(SFSEvent.CONNECTION);
+		sfs.send(new LoginRequest("an", "pw", "BaiF69Zone", null));
+		next(SFSEvent.LOGIN);
+	}
+
+	@After
+	public void stop() throws Exception {
+		sfs.disconnect();
+		server.stop();
+	}
+
+	private BaseEvent next(String type) throws InterruptedException {
+		BaseEvent e = events.poll(5, TimeUnit.SECONDS);
+		assertNotNull("no " + type, e);
+		assertEquals(type, e.getType());
+		return e;
+	}
+
+	/** The next reply's params, its cmd under "cmd". */
+	private ISFSObject reply() throws InterruptedException {
+		BaseEvent e = next(SFSEvent.EXTENSION_RESPONSE);
+		ISFSObject p = (ISFSObject) e.getArguments().get("params");
+		p.putUtfString("cmd", (String) e.getArguments().get("cmd"));
+		return p;
+	}
+
+	private ISFSObject reply(String cmd) throws InterruptedException {
+		ISFSObject p = reply();
+		assertEquals(cmd, p.getUtfString("cmd"));
+		return p;
+	}
+
+	private void send(String cmd, Object... keysAndValues) {
+		ISFSObject p = new SFSObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			if (keysAndValues[i + 1] instanceof Long)
+				p.putLong((String) keysAndValues[i], (Long) keysAndValues[i + 1]);
+			else
+				p.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
+		}
+		sfs.send(new ExtensionRequest(cmd, p, room));
+	}
+
+	/** Joins the table room, sits at seat 0 with a buy-in of 1000 and returns table_info. */
+	private ISFSObject sit(String roomName) throws InterruptedException {
+		sfs.send(new JoinRoomRequest(roomName, "", null, false));
+		room = (Room) next(SFSEvent.ROOM_JOIN).getArguments().get("room");
+		send("game.get_table_info");
+		ISFSObject info = reply("table_info");
+		send("game.choose_seat", "seat", 0);
+		assertEquals(1, (int) reply("choose_seat").getInt("can_seat"));
+		send("game.request_exchange_money", "seat", 0);
+		assertTrue(reply("request_exchange_money").getLong("min_money") <= 1000);
+		send("game.player_seat", "seat", 0, "money", 1000L);
+		assertEquals(1000, (long) reply("player_seat").getLong("total_money"));
+		return info;
+	}
+
+	private static List<Integer> list(ISFSObject o, String key) {
+		return new ArrayList<Integer>(o.getIntArray(key));
+	}
+
+	@Test
+	public void pokerPlaysBlindsFlopTurnRiverShowdownAndAFoldEndsAHand() throws Exception {
+		assertEquals(1, sit("Ban 4-1").getSFSArray("list_players").size());
+		long money = server.accounts.get("an").money;
+		// Hand 1: call or check each turn; the replies go round by round.
+		List<String> order = new ArrayList<String>();
+		List<Integer> mine = null, board = new ArrayList<Integer>();
+		long[] roundBet = new long[9];
+		long max = 0;
+		ISFSObject p;
+		do {
+			p = reply();
+			String cmd = p.getUtfString("cmd");
+			if (cmd.equals("player_role")) {
+				roundBet[p.getInt("small_blind")] = p.getLong("small_blind_money");
+				roundBet[p.getInt("big_blind")] = max = p.getLong("big_blind_money");
+			} else if (cmd.equals("deal_card")) {
+				mine = list(p, "cards");
+			} else if (cmd.equals("new_round")) {
+				board.addAll(list(p, "cards"));
+				roundBet = new long[9];
+				max = 0;
+				cmd += p.getIntArray("cards").size();
+			} else if (cmd.equals("player_bet")) {
+				roundBet[p.getInt("seat")] += p.getLong("bet_money");
+				max = Math.max(max, roundBet[p.getInt("seat")]);
+				if (order.get(order.size() - 1).equals("bet"))
+					continue;
+				cmd = "bet";
+			} else if (cmd.equals("bet_turn")) {
+				if (p.getInt("seat") == 0)
+					send("game.player_bet", "seat", 0, "bet_money", max - roundBet[0]);
+				continue;
+			} else if (cmd.equals("card_hint")) {
+				continue;
+			}
+			order.add(cmd);
+		} while (!p.getUtfString("cmd").equals("finish_match"));
+		assertEquals("[new_match, update_state, player_role, deal_card, bet, new_round3, bet, new_round1, bet, new_round1, bet,"
+				+ " finish_match]", order.toString());
+		// The better hand by HandEval takes the pot; the user's money follows.
+		ISFSArray result = p.getSFSArray("game_result");
+		assertEquals(2, result.size());
+		int[] value = new int[2];
+		long[] change = new long[2];
+		HashSet<Integer> cards = new HashSet<Integer>(board);
+		for (int i = 0; i < 2; i++) {
+			List<Integer> all = list(result.getSFSObject(i), "cards");
+			cards.addAll(all);
+			if (result.getSFSObject(i).getInt("seat") == 0)
+				assertEquals(mine, all);
+			all.addAll(board);
+			value[i] = HandEval.eval(all.stream().mapToInt(Integer::intValue).toArray())[0];
+			change[i] = result.getSFSObject(i).getLong("money_change");
+		}
+		assertEquals(9, cards.size());
+		assertEquals(0, change[0] + change[1]);
+		assertEquals(Integer.signum(value[0] - value[1]), Long.signum(change[0]));
+		int me = result.getSFSObject(0).getInt("seat") == 0 ? 0 : 1;
+		assertEquals(money + change[me], server.accounts.get("an").money);
+
+		// Hand 2: folding at the first turn gives the other player the pot.
+		reply("reset_match");
+		reply("new_match");
+		while (!((p = reply()).getUtfString("cmd").equals("bet_turn") && p.getInt("seat") == 0))
+			;
+		send("game.player_bet", "seat", 0, "bet_money", -1L);
+		assertEquals(-1, (long) reply("player_bet").getLong("bet_money"));
+		p = reply("finish_by_fold");
+		assertTrue(p.getInt("seat") != 0 && p.getLong("win_money") > 0);
+	}
+}
