@@ -58,6 +58,8 @@ public class PokerTable {
 		for (Room r : new ArrayList<Room>(server.rooms.values())) {
 			if (r.gameId == 4)
 				new PokerTable(server, r);
+			else if (r.gameId == 5)
+				new XitoTable(server, r);
 		}
 	}
 
@@ -73,7 +75,7 @@ public class PokerTable {
 	protected boolean playing, running;
 	protected long pot, roundMax, minRaise;
 	protected int dealer = -1, turn = -1;
-	private int turns, matches;
+	protected int turns, matches;
 	private boolean opened;
 
 	public PokerTable(GameServer server, Room room) {
@@ -341,7 +343,8 @@ public class PokerTable {
 			deck.add(i);
 		Collections.shuffle(deck, RANDOM);
 		board.clear();
-		pot = 0;
+		pot = roundMax = 0;
+		minRaise = fee;
 		opened = false;
 		running = true;
 		deal();
@@ -364,7 +367,6 @@ public class PokerTable {
 			draw(p, 2);
 		dealCards();
 		roundMax = fee;
-		minRaise = fee;
 		turnFrom(big + 1);
 	}
 
@@ -567,7 +569,7 @@ public class PokerTable {
 	 * Each pot level (the bets up to an all-in player's total) goes to the best hands among the
 	 * players who paid up to it, shared evenly.
 	 */
-	private void showdown() {
+	protected void showdown() {
 		long[] won = new long[seats.length];
 		long paid = 0;
 		while (true) {

@@ -115,48 +115,50 @@ public class BetTablesTest {
 		return new ArrayList<Integer>(o.getIntArray(key));
 	}
 
-	@Test
-	public void pokerPlaysBlindsFlopTurnRiverShowdownAndAFoldEndsAHand() throws Exception {
-		assertEquals(1, sit("Ban 4-1").getSFSArray("list_players").size());
-		long money = server.accounts.get("an").money;
-		// Hand 1: call or check each turn; the replies go round by round.
+	private ISFSObject last;
+	private List<Integer> mine;
+	private final List<Integer> board = new ArrayList<Integer>();
+
+	/**
+	 * Plays seat 0 until the reply end: shows the first card dealt, calls or checks each turn.
+	 * Returns the reply names in order, a run of one name once, bet_turn and card_hint left out.
+	 */
+	private List<String> play(String end) throws InterruptedException {
 		List<String> order = new ArrayList<String>();
-		List<Integer> mine = null, board = new ArrayList<Integer>();
 		long[] roundBet = new long[9];
 		long max = 0;
-		ISFSObject p;
 		do {
-			p = reply();
-			String cmd = p.getUtfString("cmd");
+			last = reply();
+			String cmd = last.getUtfString("cmd");
 			if (cmd.equals("player_role")) {
-				roundBet[p.getInt("small_blind")] = p.getLong("small_blind_money");
-				roundBet[p.getInt("big_blind")] = max = p.getLong("big_blind_money");
+				roundBet[last.getInt("small_blind")] = last.getLong("small_blind_money");
+				roundBet[last.getInt("big_blind")] = max = last.getLong("big_blind_money");
 			} else if (cmd.equals("deal_card")) {
-				mine = list(p, "cards");
-			} else if (cmd.equals("new_round")) {
-				board.addAll(list(p, "cards"));
+				mine = list(last, "cards");
+				if (room.getName().startsWith("Ban 5-"))
+					send("game.show_one_card", "seat", 0, "card", mine.get(0));
+			} else if (cmd.equals("new_round") || cmd.equals("new_card_open")) {
+				if (last.containsKey("cards")) {
+					board.addAll(list(last, "cards"));
+					cmd += last.getIntArray("cards").size();
+				}
 				roundBet = new long[9];
 				max = 0;
-				cmd += p.getIntArray("cards").size();
 			} else if (cmd.equals("player_bet")) {
-				roundBet[p.getInt("seat")] += p.getLong("bet_money");
-				max = Math.max(max, roundBet[p.getInt("seat")]);
-				if (order.get(order.size() - 1).equals("bet"))
-					continue;
-				cmd = "bet";
-			} else if (cmd.equals("bet_turn")) {
-				if (p.getInt("seat") == 0)
-					send("game.player_bet", "seat", 0, "bet_money", max - roundBet[0]);
-				continue;
-			} else if (cmd.equals("card_hint")) {
-				continue;
+				roundBet[last.getInt("seat")] += last.getLong("bet_money");
+				max = Math.max(max, roundBet[last.getInt("seat")]);
+			} else if (cmd.equals("bet_turn") && last.getInt("seat") == 0) {
+				send("game.player_bet", "seat", 0, "bet_money", max - roundBet[0]);
 			}
-			order.add(cmd);
-		} while (!p.getUtfString("cmd").equals("finish_match"));
-		assertEquals("[new_match, update_state, player_role, deal_card, bet, new_round3, bet, new_round1, bet, new_round1, bet,"
-				+ " finish_match]", order.toString());
-		// The better hand by HandEval takes the pot; the user's money follows.
-		ISFSArray result = p.getSFSArray("game_result");
+			if (!cmd.equals("bet_turn") && !cmd.equals("card_hint") && (order.isEmpty() || !order.get(order.size() - 1).equals(cmd)))
+				order.add(cmd);
+		} while (!last.getUtfString("cmd").equals(end));
+		return order;
+	}
+
+	/** The better hand by HandEval (with the board) wins what the worse loses; the user's money follows. */
+	private void checkResult(long money) {
+		ISFSArray result = last.getSFSArray("game_result");
 		assertEquals(2, result.size());
 		int[] value = new int[2];
 		long[] change = new long[2];
@@ -165,25 +167,48 @@ public class BetTablesTest {
 			List<Integer> all = list(result.getSFSObject(i), "cards");
 			cards.addAll(all);
 			if (result.getSFSObject(i).getInt("seat") == 0)
-				assertEquals(mine, all);
+				assertEquals(new HashSet<Integer>(mine), new HashSet<Integer>(all.subList(0, 2)));
 			all.addAll(board);
 			value[i] = HandEval.eval(all.stream().mapToInt(Integer::intValue).toArray())[0];
 			change[i] = result.getSFSObject(i).getLong("money_change");
 		}
-		assertEquals(9, cards.size());
+		assertEquals(board.isEmpty() ? 10 : 9, cards.size());
 		assertEquals(0, change[0] + change[1]);
 		assertEquals(Integer.signum(value[0] - value[1]), Long.signum(change[0]));
 		int me = result.getSFSObject(0).getInt("seat") == 0 ? 0 : 1;
 		assertEquals(money + change[me], server.accounts.get("an").money);
+	}
 
-		// Hand 2: folding at the first turn gives the other player the pot.
+	/** Folding at the first turn of the next match gives the other player the pot. */
+	private void foldEndsTheMatch() throws InterruptedException {
 		reply("reset_match");
 		reply("new_match");
-		while (!((p = reply()).getUtfString("cmd").equals("bet_turn") && p.getInt("seat") == 0))
-			;
+		while (!((last = reply()).getUtfString("cmd").equals("bet_turn") && last.getInt("seat") == 0))
+			if (last.getUtfString("cmd").equals("deal_card") && last.containsKey("cards") && room.getName().startsWith("Ban 5-"))
+				send("game.show_one_card", "seat", 0, "card", list(last, "cards").get(1));
 		send("game.player_bet", "seat", 0, "bet_money", -1L);
 		assertEquals(-1, (long) reply("player_bet").getLong("bet_money"));
-		p = reply("finish_by_fold");
-		assertTrue(p.getInt("seat") != 0 && p.getLong("win_money") > 0);
+		last = reply("finish_by_fold");
+		assertTrue(last.getInt("seat") != 0 && last.getLong("win_money") > 0);
+	}
+
+	@Test
+	public void pokerPlaysBlindsFlopTurnRiverShowdownAndAFoldEndsAHand() throws Exception {
+		assertEquals(1, sit("Ban 4-1").getSFSArray("list_players").size());
+		long money = server.accounts.get("an").money;
+		assertEquals("[new_match, update_state, player_role, deal_card, player_bet, new_round3, player_bet, new_round1,"
+				+ " player_bet, new_round1, player_bet, finish_match]", play("finish_match").toString());
+		checkResult(money);
+		foldEndsTheMatch();
+	}
+
+	@Test
+	public void xitoShowsACardThenBetsEachOpenCardToFive() throws Exception {
+		sit("Ban 5-1");
+		long money = server.accounts.get("an").money;
+		assertEquals("[new_match, update_state, initial_bet, deal_card, show_one_card, player_bet, new_card_open, player_bet,"
+				+ " new_card_open, player_bet, new_card_open, player_bet, finish_match]", play("finish_match").toString());
+		checkResult(money);
+		foldEndsTheMatch();
 	}
 }
