@@ -33,7 +33,7 @@ public class PokerTable {
 	/** Stand-in players seated at each new table. */
 	public static int bots = 2;
 
-	private static final Timer TIMER = new Timer("tables", true);
+	static final Timer TIMER = new Timer("tables", true);
 	protected static final Random RANDOM = new Random();
 
 	/** A taken seat; user is null for a stand-in player. */
@@ -53,13 +53,17 @@ public class PokerTable {
 		}
 	}
 
-	/** Puts the betting tables (poker, xì tố, liêng) on the room list's rooms of their games. */
+	/** Puts the betting tables (poker, xì tố, liêng, xóc đĩa) on the room list's rooms of their games. */
 	public static void attach(GameServer server) {
 		for (Room r : new ArrayList<Room>(server.rooms.values())) {
 			if (r.gameId == 4)
 				new PokerTable(server, r);
 			else if (r.gameId == 5)
 				new XitoTable(server, r);
+			else if (r.gameId == 6)
+				new LiengTable(server, r);
+			else if (r.gameId == 11)
+				new XocdiaTable(server, r);
 		}
 	}
 

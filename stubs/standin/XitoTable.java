@@ -34,17 +34,9 @@ public class XitoTable extends PokerTable {
 
 	@Override
 	protected void deal() {
-		for (Seat p : hand) {
-			put(p, fee);
-			pot += p.roundBet;
-			ISFSObject o = new SFSObject();
-			o.putInt("seat", p.seat);
-			o.putLong("bet_money", p.roundBet);
-			o.putLong("money", p.chips);
-			p.roundBet = 0;
-			broadcast("initial_bet", o);
+		ante();
+		for (Seat p : hand)
 			draw(p, 2);
-		}
 		dealCards();
 		shown.clear();
 		showing = true;
@@ -62,10 +54,24 @@ public class XitoTable extends PokerTable {
 		});
 	}
 
+	/** Every player puts the table's fee straight into the pot. */
+	protected void ante() {
+		for (Seat p : hand) {
+			put(p, fee);
+			pot += p.roundBet;
+			ISFSObject o = new SFSObject();
+			o.putInt("seat", p.seat);
+			o.putLong("bet_money", p.roundBet);
+			o.putLong("money", p.chips);
+			p.roundBet = 0;
+			broadcast("initial_bet", o);
+		}
+	}
+
 	/** Seat s shows card; once every player has shown one, the first betting round starts. */
 	private void show(int s, int card) {
 		Seat p = s < 0 ? null : seats[s];
-		if (!showing || p == null || !hand.contains(p) || p.folded || shown.contains(p) || !p.cards.contains(card))
+		if (!running || !showing || p == null || !hand.contains(p) || p.folded || shown.contains(p) || !p.cards.contains(card))
 			return;
 		if (p.cards.get(1) != card)
 			Collections.swap(p.cards, 0, 1);

@@ -156,8 +156,11 @@ public class BetTablesTest {
 		return order;
 	}
 
-	/** The better hand by HandEval (with the board) wins what the worse loses; the user's money follows. */
-	private void checkResult(long money) {
+	/**
+	 * Two hands of distinct cards; the better one (by HandEval with the board, when byHandEval) wins
+	 * what the other loses; the user's money follows.
+	 */
+	private void checkResult(long money, int distinctCards, boolean byHandEval) {
 		ISFSArray result = last.getSFSArray("game_result");
 		assertEquals(2, result.size());
 		int[] value = new int[2];
@@ -167,14 +170,15 @@ public class BetTablesTest {
 			List<Integer> all = list(result.getSFSObject(i), "cards");
 			cards.addAll(all);
 			if (result.getSFSObject(i).getInt("seat") == 0)
-				assertEquals(new HashSet<Integer>(mine), new HashSet<Integer>(all.subList(0, 2)));
+				assertEquals(new HashSet<Integer>(mine), new HashSet<Integer>(all.subList(0, mine.size())));
 			all.addAll(board);
 			value[i] = HandEval.eval(all.stream().mapToInt(Integer::intValue).toArray())[0];
 			change[i] = result.getSFSObject(i).getLong("money_change");
 		}
-		assertEquals(board.isEmpty() ? 10 : 9, cards.size());
+		assertEquals(distinctCards, cards.size());
 		assertEquals(0, change[0] + change[1]);
-		assertEquals(Integer.signum(value[0] - value[1]), Long.signum(change[0]));
+		if (byHandEval)
+			assertEquals(Integer.signum(value[0] - value[1]), Long.signum(change[0]));
 		int me = result.getSFSObject(0).getInt("seat") == 0 ? 0 : 1;
 		assertEquals(money + change[me], server.accounts.get("an").money);
 	}
@@ -198,7 +202,7 @@ public class BetTablesTest {
 		long money = server.accounts.get("an").money;
 		assertEquals("[new_match, update_state, player_role, deal_card, player_bet, new_round3, player_bet, new_round1,"
 				+ " player_bet, new_round1, player_bet, finish_match]", play("finish_match").toString());
-		checkResult(money);
+		checkResult(money, 9, true);
 		foldEndsTheMatch();
 	}
 
@@ -208,7 +212,47 @@ public class BetTablesTest {
 		long money = server.accounts.get("an").money;
 		assertEquals("[new_match, update_state, initial_bet, deal_card, show_one_card, player_bet, new_card_open, player_bet,"
 				+ " new_card_open, player_bet, new_card_open, player_bet, finish_match]", play("finish_match").toString());
-		checkResult(money);
+		checkResult(money, 10, true);
 		foldEndsTheMatch();
+	}
+
+	@Test
+	public void liengBetsTwoRoundsOnThreeCardsThenShowsDown() throws Exception {
+		sit("Ban 6-1");
+		long money = server.accounts.get("an").money;
+		assertEquals("[new_match, update_state, initial_bet, deal_card, player_bet, new_round, player_bet, finish_match]",
+				play("finish_match").toString());
+		checkResult(money, 6, false);
+		foldEndsTheMatch();
+	}
+
+	@Test
+	public void xocdiaTakesBetsThenShakesAndSettlesThem() throws Exception {
+		XocdiaTable.betTime = 1000;
+		XocdiaTable.showTime = 0;
+		sfs.send(new JoinRoomRequest("Ban 11-1", "", null, false));
+		room = (Room) next(SFSEvent.ROOM_JOIN).getArguments().get("room");
+		send("xocdia.xocdia_get_table_info");
+		assertEquals(1, (long) reply("xocdia_new_match").getLong("im"));
+		ISFSObject info = reply("xocdia_get_table_info");
+		assertTrue(info.getBool("imp"));
+		long money = info.getLong("m");
+		send("xocdia.xocdia_bet", "money", 1000L, "type", 0);
+		ISFSObject bet = reply("xocdia_bet");
+		assertTrue(bet.getBool("is"));
+		assertEquals(money - 1000, (long) bet.getLong("mr"));
+		assertEquals(1000, (long) reply("xocdia_update_match").getSFSArray("ds").getSFSObject(0).getLong("tb"));
+		send("xocdia.xocdia_bet", "money", money, "type", 1);
+		assertTrue(!reply("xocdia_bet").getBool("is"));
+		int red = 0;
+		for (int coin : reply("xocdia_result_match").getIntArray("c"))
+			red += coin;
+		ISFSObject finish = reply("xocdia_finish_match");
+		long change = red % 2 == 0 ? 1000 : -1000;
+		assertEquals(Math.max(change, 0), (long) finish.getLong("mw"));
+		assertEquals(Math.max(-change, 0), (long) finish.getLong("ml"));
+		assertEquals(money + change, (long) finish.getLong("m"));
+		assertEquals(money + change, server.accounts.get("an").money);
+		assertEquals(2, (long) reply("xocdia_new_match").getLong("im"));
 	}
 }
