@@ -162,7 +162,7 @@ public class PokerTable {
 
 	protected ISFSObject tableInfo(Client c) {
 		ISFSObject o = new SFSObject();
-		o.putBool("is_playing", playing);
+		o.putBool("is_playing", running);
 		o.putInt("table_fee", (int) fee);
 		ISFSObject me = new SFSObject();
 		me.putUtfString("nick_name", c.account.nick);
@@ -185,7 +185,7 @@ public class PokerTable {
 			list.addSFSObject(e);
 		}
 		o.putSFSArray("list_players", list);
-		if (playing)
+		if (running)
 			o.putSFSObject("match_info", matchInfo());
 		return o;
 	}
@@ -197,6 +197,8 @@ public class PokerTable {
 		o.putInt("dealer", Math.max(dealer, 0));
 		ISFSArray bets = new SFSArray();
 		for (Seat p : hand) {
+			if (seats[p.seat] != p)
+				continue;
 			ISFSObject b = new SFSObject();
 			b.putInt("seat", p.seat);
 			b.putLong("bet_money", p.roundBet);
@@ -274,8 +276,6 @@ public class PokerTable {
 		o.putInt("seat", s);
 		o.putInt("reason", reason);
 		broadcast("player_leave", o);
-		if (p.user != null && p.user.room != room)
-			server.send(p.user, "player_leave", o);
 		if (running && live().size() == 1)
 			finishByFold();
 		else if (running && s == turn)

@@ -125,7 +125,7 @@ public class XitoTable extends PokerTable {
 		ISFSObject o = super.matchInfo();
 		ISFSArray bets = o.getSFSArray("list_bet");
 		for (int i = 0; i < bets.size(); i++) {
-			Seat p = hand.get(i);
+			Seat p = seats[bets.getSFSObject(i).getInt("seat")];
 			List<Integer> open = new ArrayList<Integer>();
 			if (shown.contains(p))
 				open.addAll(p.cards.subList(1, p.cards.size()));
