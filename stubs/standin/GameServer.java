@@ -104,6 +104,7 @@ public class GameServer {
 		createRoom("The Lobby", "");
 		lobby = new LobbyHandlers(this);
 		CardTable.installAll(this);
+		PokerTable.attach(this);
 	}
 
 	public static void main(String[] args) throws IOException {
