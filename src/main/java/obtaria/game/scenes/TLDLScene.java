@@ -2699,7 +2699,7 @@ public class TLDLScene extends Scene {
             return null;
 
         for (int i = 0; i < cardRemainEntity.size(); i++) {
-            if (cardRemainEntity.get(i) % 13 != 1 && cardRemainEntity.get(i) >= min) {
+            if (cardRemainEntity.get(i) % 13 != 1 && cardRemainEntity.get(i) % 13 >= min) {
                 if (result != null && result.size() > 0) {
                     result.clear();
                 }

@@ -2911,7 +2911,7 @@ public class TLMNScene extends Scene {
 		List<Integer> result = new ArrayList<Integer>();
 		if (cardRemainEntity.size() >= count * 2) {
 			for (int i = 0; i < cardRemainEntity.size(); i++) {
-				if (cardRemainEntity.get(i) % 13 != 1 && cardRemainEntity.get(i) >= minCard) {
+				if (cardRemainEntity.get(i) % 13 != 1 && cardRemainEntity.get(i) % 13 >= minCard) {
 					if (result != null && result.size() > 0) {
 						result.clear();
 					}
