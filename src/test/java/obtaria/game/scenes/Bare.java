@@ -17,17 +17,26 @@ class Bare {
 		scene = ((sun.misc.Unsafe) f.get(null)).allocateInstance(type);
 	}
 
-	Bare set(String name, Object value) throws Exception {
+	private Field field(String name) throws Exception {
 		for (Class<?> c = scene.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				f.set(scene, value);
-				return this;
+				return f;
 			} catch (NoSuchFieldException e) {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	Bare set(String name, Object value) throws Exception {
+		field(name).set(scene, value);
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T get(String name) throws Exception {
+		return (T) field(name).get(scene);
 	}
 
 	/** The method of that name whose parameter types take the arguments. */

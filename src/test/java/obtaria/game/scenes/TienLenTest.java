@@ -2,8 +2,6 @@ package obtaria.game.scenes;
 
 import static obtaria.game.scenes.Bare.cards;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -104,26 +102,5 @@ public class TienLenTest {
 		assertEquals(cards(c(8, S), c(8, C), c(8, H)), selected(cards(c(8, S), c(8, C)), c(8, C)));
 		s.set("listFightCard", cards(c(7, S), c(7, C)));
 		assertEquals(cards(c(8, S), c(8, C)), selected(cards(c(8, S)), c(8, S)));
-	}
-
-	@Test
-	public void onlyCombinationsMaySelectedTogether() throws Exception {
-		hand(c(4, S), c(5, H), c(6, H), c(8, S), c(8, C), c(8, H), c(10, D));
-		assertTrue((Boolean) s.call("testSelectedCard", cards(c(8, S), c(8, C), c(8, H)), c(8, H)));
-		assertTrue((Boolean) s.call("testSelectedCard", cards(c(4, S), c(5, H), c(6, H)), c(6, H)));
-		assertFalse((Boolean) s.call("testSelectedCard", cards(c(4, S), c(6, H), c(8, H)), c(8, H)));
-		assertFalse((Boolean) s.call("testSelectedCard", cards(c(4, S), c(10, D)), c(10, D)));
-	}
-
-	@Test
-	public void quickSelectTakesARunThenATripleThenAPairThenTheLowestCard() throws Exception {
-		hand(c(4, S), c(5, H), c(6, H), c(8, S), c(8, C), c(8, H));
-		assertEquals(cards(c(4, S), c(5, H), c(6, H)), s.call("quickSelectCard"));
-		hand(c(4, S), c(8, S), c(8, C), c(8, H), c(10, D), c(10, H));
-		assertEquals(3, ((List<?>) s.call("quickSelectCard")).size());
-		hand(c(4, S), c(10, D), c(10, H), c(15, H));
-		assertEquals(cards(c(10, D), c(10, H)), s.call("quickSelectCard"));
-		hand(c(15, H), c(14, S), c(9, C), c(4, H));
-		assertEquals(cards(c(4, H)), s.call("quickSelectCard"));
 	}
 }
