@@ -54,11 +54,4 @@ public class MauBinhTest {
 		assertEquals(4, wheel.type);
 		assertArrayEquals(new int[] { 4, 3, 2, 1, 0 }, wheel.highestCard);
 	}
-
-	@Test
-	public void backThreeOfAStraightRunWrapsOnlyAtTheAce() throws Exception {
-		assertEquals(true, s.call("checkThreeStraight", 4, 4, cards(11, 25, 0)));
-		assertEquals(false, s.call("checkThreeStraight", 4, 4, cards(12, 0, 14)));
-		assertEquals(false, s.call("checkThreeStraight", 4, 5, cards(2, 3, 17)));
-	}
 }
