@@ -3,37 +3,20 @@ package obtaria.game.scenes;
 import braravan.Entity;
 import braravan.managers.GroupManager;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.Slider;
-import com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -43,13 +26,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Vector;
 
-import obtaria.game.core.Colors;
 import obtaria.game.core.Config;
 import obtaria.game.core.Data;
-import obtaria.game.core.GameBai;
-import obtaria.game.core.R;
+import obtaria.game.pk.components.PKUserInfoComponentComponent;
 import obtaria.game.xt.components.XTBoundComponent;
 import obtaria.game.xt.components.XTBrightnessComponent;
 import obtaria.game.xt.components.XTCardInfoComponent;
@@ -67,9 +47,7 @@ import obtaria.game.xt.core.XTConfig;
 import obtaria.game.xt.core.XTEntityFactory;
 import obtaria.game.xt.core.XTEntityUtils;
 import obtaria.game.utils.FontFactory;
-import obtaria.game.utils.SceneLoader;
 import obtaria.impl.Game;
-import obtaria.input.keyboard.VirtualKeyboard.OnDoneListener;
 import obtaria.utils.Utils;
 import obtaria.xito.systems.XitoCoinRenderSystem;
 import obtaria.xito.systems.XitoCoinWinRenderSystem;
@@ -82,14 +60,13 @@ import obtaria.xito.systems.XitoUserHandlerSystem;
  * Xì tố table (Config.GAME_XITO), five seats. Players sit with a buy-in as in poker and pay the
  * initial bet; each gets two cards and picks the one to show, then a betting round follows each
  * new open card up to five cards, and the best hand or the last player left takes the pot. Bets go
- * out as one amount, as in PKScene: -1 folds, 0 checks, the amount to call calls, more raises.
+ * out as in BetScene. LScene plays on these parts with its own seats and cards.
  */
-public class XTScene extends Scene {
+public class XTScene extends BetScene {
 
 	private XitoSpriteRenderSystem spriteRenderSystem;
 	private XitoCoinRenderSystem coinRenderSystem;
 	private XitoCoinWinRenderSystem coinWinRenderSystem;
-	private XitoUserHandlerSystem userHandlerSystem;
 
 	private static final float[] SEAT_X = { XTConfig.SEAT_CHAIR_X_0, XTConfig.SEAT_CHAIR_X_1, XTConfig.SEAT_CHAIR_X_2,
 			XTConfig.SEAT_CHAIR_X_3, XTConfig.SEAT_CHAIR_X_4 };
@@ -102,8 +79,6 @@ public class XTScene extends Scene {
 	private static final XTCardInfoComponent.Group[] CARD_GROUP = { XTCardInfoComponent.Group.CARD_1,
 			XTCardInfoComponent.Group.CARD_2, XTCardInfoComponent.Group.CARD_3, XTCardInfoComponent.Group.CARD_4,
 			XTCardInfoComponent.Group.CARD_5 };
-	private static final int[] CONTROL_X = { XTConfig.CONTROL_X1, XTConfig.CONTROL_X2, XTConfig.CONTROL_X3, XTConfig.CONTROL_X4,
-			XTConfig.CONTROL_X5 };
 	/**
 	 * Card art size in atlas/_bbb (card 52 is the back).
 	 */
@@ -112,165 +87,51 @@ public class XTScene extends Scene {
 	private static final float POT_X = 390;
 	private static final float POT_Y = 190;
 
-	private final int maxPlayer = XTConfig.XITO_MAX_USERS;
+	/**
+	 * Cards a hand, the first of the Z_CARD and CARD_GROUP slots.
+	 */
+	protected final int cardCount;
 
-	/**
-	 * Player entities by server seat; null means the seat is empty.
-	 */
-	private Entity[] users;
-	private Label[] nameLabels;
-	private Label[] moneyLabels;
-	private Label[] actionLabels;
-	private Label[] betLabels;
 	private Label[] resultLabels;
-	private Button[] selectSeatButton;
 	/**
-	 * Chips bet this round, the chip pile and the cards at each server seat; a card value of 52 is
-	 * a card lying face down.
+	 * The cards at each server seat; a card value of 52 is a card lying face down.
 	 */
-	private long[] roundBet;
-	private Entity[] chips;
 	private Entity[][] cards;
-	private boolean[] folded;
 
 	/**
 	 * The local player's two dealt cards while the one to show is picked; null otherwise.
 	 */
 	private int[] chooseCards;
-	private long pot;
-	private long roundMaxBet;
-	private long minRaise;
 
-	/**
-	 * Local player's server seat, or -1 while watching; the view is turned so that caculateSeat
-	 * sits at XTConfig seat 0.
-	 */
-	private int seat;
-	private int caculateSeat;
-	private int seatSelect;
-	private int turnSeat;
-	private float turnTime;
-
-	private String user_name = "";
-	private String user_id = "";
-	private String avatarUrl = "";
-
-	private SceneLoader loader = new SceneLoader(parent, new String[] { "atlas/_kkk.atlas", "atlas/_eee.atlas" });
-	private SceneLoader sceneLoader = new SceneLoader(parent, new String[] { "atlas/_ggg.atlas" });
-	private TextureRegion background;
 	private AtlasRegion[] cardRegions;
 
-	private Label infoLabel;
-	private Label dangxemLabel;
-	private Label potLabel;
-	private Label handLabel;
 	private Label chooseLabel;
-	private Label timeLabel;
-	private Image preparingPlayImage;
-
-	private TextButton foldButton;
-	private TextButton callButton;
-	private TextButton raiseButton;
-	private TextButton allInButton;
-	private TextButton checkOrFoldButton;
-	private TextButton callAnyButton;
-	private Image[] controlBackground;
-	private Table raiseTable;
-	private Slider raiseSlider;
-	private Label raiseLabel;
-
-	private Table buyInBoard;
-	private Slider buyInSlider;
-	private Label buyInLabel;
-
-	private Table backOptionsTable;
-	private TextButton standupButton;
-	private Table chatBoard;
-	private TextField chatField;
-	private Label chatLabel;
-	private Label chatPreview;
-	private Vector<String> chatLines;
-
-	private Sound moveChipSound;
-	private Sound newCardSound;
-	private Sound foldSound;
-	private Sound turnSound;
-	private Sound postBetSound;
 
 	public XTScene(Game game) {
-		super(game);
+		this(game, XTConfig.XITO_MAX_USERS, SEAT_X, SEAT_Y, DEAL_X.length, "XÌ TỐ");
 	}
 
-	@Override
-	public void load() {
-		AssetManager assetManager = parent.getAssetManager();
-		assetManager.load("atlas/_bbb.atlas", TextureAtlas.class);
-		assetManager.load("atlas/_ggg.atlas", TextureAtlas.class);
-		assetManager.load("atlas/_ccc.atlas", TextureAtlas.class);
-		assetManager.load("atlas/_mmm.atlas", TextureAtlas.class);
-		assetManager.load(R.AUDIO.POKER_MOVE_CHIP, Sound.class);
-		assetManager.load(R.AUDIO.POKER_NEW_CARD, Sound.class);
-		assetManager.load(R.AUDIO.POKER_FOLD, Sound.class);
-		assetManager.load(R.AUDIO.POKER_PLAYER_TURN, Sound.class);
-		assetManager.load(R.AUDIO.POKER_POST_BET, Sound.class);
-		loader.load();
-		sceneLoader.load();
-	}
-
-	@Override
-	public void unload() {
+	protected XTScene(Game game, int maxPlayer, float[] seatX, float[] seatY, int cardCount, String title) {
+		super(game, seatX, seatY, POT_X, POT_Y, title, "Tổng: ", XTConfig.FOLD, XTConfig.CHECK, XTConfig.CALL + " ",
+				XTConfig.RAISE, XTConfig.ALL_IN, XTConfig.CHECK_OR_FOLD, XTConfig.CALL_ANY);
+		this.maxPlayer = maxPlayer;
+		this.cardCount = cardCount;
 	}
 
 	@Override
 	protected void initialize() {
-		users = new Entity[maxPlayer];
-		nameLabels = new Label[maxPlayer];
-		moneyLabels = new Label[maxPlayer];
-		actionLabels = new Label[maxPlayer];
-		betLabels = new Label[maxPlayer];
 		resultLabels = new Label[maxPlayer];
-		selectSeatButton = new Button[maxPlayer];
-		roundBet = new long[maxPlayer];
-		chips = new Entity[maxPlayer];
-		cards = new Entity[maxPlayer][DEAL_X.length];
-		folded = new boolean[maxPlayer];
-		chatLines = new Vector<String>();
+		cards = new Entity[maxPlayer][cardCount];
 		chooseCards = null;
-
-		if (background == null)
-			background = sceneLoader.assignRegion("background");
-
-		seat = -1;
-		caculateSeat = 0;
-		turnSeat = -1;
-
-		initWorld();
-		initUI();
-		initSound();
-
-		final InputMultiplexer inputs = new InputMultiplexer(parent.getVirtualKeyboard(), frontStage, chooseCardHandler,
-				userHandlerSystem, backStage);
-		Gdx.input.setInputProcessor(inputs);
+		super.initialize();
 	}
 
-	private void initSound() {
-		AssetManager asset = parent.getAssetManager();
-		moveChipSound = asset.get(R.AUDIO.POKER_MOVE_CHIP, Sound.class);
-		newCardSound = asset.get(R.AUDIO.POKER_NEW_CARD, Sound.class);
-		foldSound = asset.get(R.AUDIO.POKER_FOLD, Sound.class);
-		turnSound = asset.get(R.AUDIO.POKER_PLAYER_TURN, Sound.class);
-		postBetSound = asset.get(R.AUDIO.POKER_POST_BET, Sound.class);
-	}
-
-	private void play(Sound sound) {
-		if (Config.SOUND)
-			sound.play();
-	}
-
-	private void initWorld() {
+	@Override
+	protected void initWorld() {
 		world.setSystem(new XitoPositionTweeningSystem());
 		world.setSystem(new XitoExpiringSystem());
-		userHandlerSystem = world.setSystem(new XitoUserHandlerSystem(parent.getCamera(), parent.getViewPort(), this));
+		tableInput = new InputMultiplexer(chooseCardHandler, world.setSystem(new XitoUserHandlerSystem(parent.getCamera(),
+				parent.getViewPort(), this)));
 
 		// Render systems are passive; onRender drives them in draw order.
 		spriteRenderSystem = world.setSystem(new XitoSpriteRenderSystem(), true);
@@ -304,237 +165,20 @@ public class XTScene extends Scene {
 		info.addToWorld();
 	}
 
-	private void initUI() {
-		LabelStyle titleStyle = new LabelStyle(FontFactory.getIciel22p0(), Colors.colorPinkIdol);
-		Label gameTitle = new Label("XÌ TỐ", titleStyle);
-		gameTitle.setPosition(Config.positionLabelName, 60);
-		backStage.addActor(gameTitle);
-
-		LabelStyle style = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
-		LabelStyle yellow = new LabelStyle(FontFactory.getFont15(), Color.YELLOW);
-		infoLabel = new Label("", style);
-		infoLabel.setPosition(Config.positionLabelName, 35);
-		backStage.addActor(infoLabel);
-
-		dangxemLabel = new Label("Đang xem...", new LabelStyle(FontFactory.getFont22(), new Color(1, 1, 1, 0.3f)));
-		dangxemLabel.setPosition(10, 450);
-		backStage.addActor(dangxemLabel);
-
-		potLabel = new Label("", yellow);
+	@Override
+	protected void initTableLabels() {
 		potLabel.setPosition(POT_X - 20, POT_Y + 30);
-		backStage.addActor(potLabel);
-
-		handLabel = new Label("", yellow);
-		handLabel.setPosition(XTConfig.POSITION_X_DEALCARD_1, XTConfig.POSITION_Y_DEALCARD - 22);
-		backStage.addActor(handLabel);
+		handLabel.setPosition(myCardX(0), myCardY() - 22);
 
 		chooseLabel = new Label("Chọn lá bài để mở", new LabelStyle(FontFactory.getFont22(), Color.YELLOW));
 		chooseLabel.setPosition(XTConfig.POSITION_X_DEALCARD_1, XTConfig.POSITION_Y_DEALCARD - 50);
 		chooseLabel.setVisible(false);
 		frontStage.addActor(chooseLabel);
 
-		timeLabel = new Label("", new LabelStyle(FontFactory.getFont22(), Color.YELLOW));
-		timeLabel.setVisible(false);
-		backStage.addActor(timeLabel);
-
 		for (int i = 0; i < maxPlayer; i++) {
-			nameLabels[i] = new Label("", style);
-			moneyLabels[i] = new Label("", yellow);
-			actionLabels[i] = new Label("", new LabelStyle(FontFactory.getFont15(), Color.CYAN));
-			betLabels[i] = new Label("", yellow);
 			resultLabels[i] = new Label("", new LabelStyle(FontFactory.getFont22(), Color.WHITE));
-			backStage.addActor(nameLabels[i]);
-			backStage.addActor(moneyLabels[i]);
-			backStage.addActor(actionLabels[i]);
-			backStage.addActor(betLabels[i]);
 			frontStage.addActor(resultLabels[i]);
 		}
-
-		preparingPlayImage = new Image(loader.assignRegion("begin_text"));
-		preparingPlayImage.setVisible(false);
-		preparingPlayImage.setPosition(Game.VIRTUAL_WIDTH / 2 - 153, Game.VIRTUAL_HEIGHT / 2 - 17 + 80);
-		frontStage.addActor(preparingPlayImage);
-
-		final Button quitButton = new Button(new TextureRegionDrawable(loader.assignRegion("button_quit_up")), null);
-		quitButton.setPosition(5, 2);
-		quitButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				onBackPressed();
-			}
-		});
-		backStage.addActor(quitButton);
-
-		createSelectSeatButton();
-		createControls();
-		createBuyInBoard();
-		initBackOptions();
-		createChatBox();
-		initUserInfoBoard();
-	}
-
-	private TextButton createControlButton(String text, int cell) {
-		TextButtonStyle styleTextButton = new TextButtonStyle();
-		styleTextButton.font = FontFactory.getFont22();
-		styleTextButton.fontColor = Color.WHITE;
-		TextButton button = new TextButton(text, styleTextButton);
-		button.setBounds(CONTROL_X[cell], Game.VIRTUAL_HEIGHT - 50, 160, 50);
-		button.setVisible(false);
-		backStage.addActor(button);
-		return button;
-	}
-
-	private void createControls() {
-		controlBackground = new Image[CONTROL_X.length];
-		for (int i = 0; i < CONTROL_X.length; i++) {
-			controlBackground[i] = new Image(loader.assignRegion("cell_control"));
-			controlBackground[i].setBounds(CONTROL_X[i], Game.VIRTUAL_HEIGHT - 50, 160, 50);
-			controlBackground[i].setVisible(false);
-			backStage.addActor(controlBackground[i]);
-		}
-
-		foldButton = createControlButton(XTConfig.FOLD, 0);
-		foldButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				sendBet(-1);
-			}
-		});
-		callButton = createControlButton(XTConfig.CHECK, 1);
-		callButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				sendBet(Math.min(toCall(), myChips()));
-			}
-		});
-		raiseButton = createControlButton(XTConfig.RAISE, 2);
-		raiseButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				if (raiseButton.getColor().a == 1) {
-					// The first press opens the slider, the second sends the chosen amount.
-					if (raiseTable.isVisible()) {
-						sendBet((long) raiseSlider.getValue());
-					} else {
-						long min = toCall() + minRaise;
-						raiseSlider.setRange(min, myChips());
-						raiseSlider.setStepSize(Math.max(1, minRaise));
-						raiseSlider.setValue(min);
-						raiseTable.setVisible(true);
-					}
-				}
-			}
-		});
-		allInButton = createControlButton(XTConfig.ALL_IN, 3);
-		allInButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				sendBet(myChips());
-			}
-		});
-		// Pre-actions chosen while another player is betting; applied when the turn comes.
-		checkOrFoldButton = createControlButton(XTConfig.CHECK_OR_FOLD, 0);
-		checkOrFoldButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				checkOrFoldButton.setChecked(!checkOrFoldButton.isChecked());
-				callAnyButton.setChecked(false);
-				updatePreActions();
-			}
-		});
-		callAnyButton = createControlButton(XTConfig.CALL_ANY, 1);
-		callAnyButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				callAnyButton.setChecked(!callAnyButton.isChecked());
-				checkOrFoldButton.setChecked(false);
-				updatePreActions();
-			}
-		});
-
-		raiseTable = new Table();
-		raiseTable.setBounds(CONTROL_X[2], Game.VIRTUAL_HEIGHT - 110, 320, 60);
-		Image raiseBack = new Image(loader.assignRegion("raise_board_background"));
-		raiseBack.setSize(320, 60);
-		raiseTable.addActor(raiseBack);
-		raiseSlider = new Slider(0, 1, 1, false, sliderStyle());
-		raiseSlider.setBounds(10, 25, 300, 30);
-		raiseTable.addActor(raiseSlider);
-		raiseLabel = new Label("", new LabelStyle(FontFactory.getFont15(), Color.WHITE));
-		raiseLabel.setPosition(10, 2);
-		raiseTable.addActor(raiseLabel);
-		raiseTable.setVisible(false);
-		frontStage.addActor(raiseTable);
-	}
-
-	private SliderStyle sliderStyle() {
-		SliderStyle sliderStyle = new SliderStyle();
-		sliderStyle.background = new TextureRegionDrawable(loader.assignRegion("raise_background"));
-		sliderStyle.knob = new TextureRegionDrawable(loader.assignRegion("raise_board_slider_knob"));
-		return sliderStyle;
-	}
-
-	private void updatePreActions() {
-		checkOrFoldButton.setColor(1, 1, 1, checkOrFoldButton.isChecked() ? 1f : 0.5f);
-		callAnyButton.setColor(1, 1, 1, callAnyButton.isChecked() ? 1f : 0.5f);
-	}
-
-	/**
-	 * Shows the bet controls on the local player's turn, the pre-actions while another playing
-	 * seat bets, and nothing otherwise.
-	 */
-	private void showControls() {
-		boolean playing = seat >= 0 && users[seat] != null && !folded[seat]
-				&& users[seat].getComponent(XTUserInfoComponent.class).state == XTUserInfoComponent.State.PLAYING
-				&& myChips() > 0;
-		boolean myTurn = playing && turnSeat == seat;
-		boolean waiting = playing && turnSeat >= 0 && turnSeat != seat;
-
-		foldButton.setVisible(myTurn);
-		callButton.setVisible(myTurn);
-		raiseButton.setVisible(myTurn);
-		allInButton.setVisible(myTurn);
-		checkOrFoldButton.setVisible(waiting);
-		callAnyButton.setVisible(waiting);
-		for (int i = 0; i < controlBackground.length; i++)
-			controlBackground[i].setVisible(myTurn ? i < 4 : waiting && i < 2);
-		if (!myTurn)
-			raiseTable.setVisible(false);
-		if (!playing) {
-			checkOrFoldButton.setChecked(false);
-			callAnyButton.setChecked(false);
-		}
-		if (myTurn) {
-			long call = toCall();
-			callButton.setText(call == 0 ? XTConfig.CHECK : XTConfig.CALL + " " + Utils.checkDisplayMoney(Math.min(call, myChips())));
-			// A raise must leave chips behind; otherwise only all-in is left.
-			raiseButton.setColor(1, 1, 1, call + minRaise < myChips() ? 1f : 0.2f);
-		}
-		updatePreActions();
-	}
-
-	private long myChips() {
-		return seat >= 0 && users[seat] != null ? users[seat].getComponent(XTUserInfoComponent.class).money : 0;
-	}
-
-	private long toCall() {
-		return seat >= 0 ? roundMaxBet - roundBet[seat] : 0;
-	}
-
-	private void sendBet(long betMoney) {
-		SFSObject params = new SFSObject();
-		params.putInt("seat", seat);
-		params.putLong("bet_money", betMoney);
-		connector.sendUDP(XTCmd.REQUEST_PLAYER_BET, params, false);
-		turnSeat = -1;
-		showControls();
-	}
-
-	/**
-	 * The bet's action as PKScene reads it, in this table's terms.
-	 */
-	static Action betAction(long betMoney, long toCall, long chips) {
-		return Action.valueOf(PKScene.betAction(betMoney, toCall, chips).name());
 	}
 
 	/**
@@ -552,133 +196,31 @@ public class XTScene extends Scene {
 		return dealt[0] == shown ? dealt[1] : dealt[0];
 	}
 
-	private void createBuyInBoard() {
-		buyInBoard = new Table();
-		buyInBoard.setTransform(true);
-		buyInBoard.setBounds(200, 130, 400, 200);
-		buyInBoard.addListener(new InputListener() {
-			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				return true;
-			}
-		});
-		Image back = new Image(loader.assignRegion("board"));
-		back.setSize(400, 200);
-		buyInBoard.addActor(back);
-		Label title = new Label("Mang tiền vào bàn", new LabelStyle(FontFactory.getFont22(), Color.WHITE));
-		title.setPosition(20, 15);
-		buyInBoard.addActor(title);
-		buyInSlider = new Slider(0, 1, 1, false, sliderStyle());
-		buyInSlider.setBounds(20, 60, 360, 30);
-		buyInBoard.addActor(buyInSlider);
-		buyInLabel = new Label("", new LabelStyle(FontFactory.getFont22(), Color.YELLOW));
-		buyInLabel.setPosition(20, 100);
-		buyInBoard.addActor(buyInLabel);
-
-		TextButtonStyle styleTextButton = new TextButtonStyle();
-		styleTextButton.font = FontFactory.getFont22();
-		styleTextButton.fontColor = Color.WHITE;
-		TextButton okButton = new TextButton("Đồng ý", styleTextButton);
-		okButton.setBounds(40, 140, 140, 50);
-		okButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				// A spectator sits down with the amount; a seated player tops up.
-				SFSObject params = new SFSObject();
-				params.putLong("money", (long) buyInSlider.getValue());
-				if (seat == -1) {
-					params.putInt("seat", seatSelect);
-					connector.sendUDP(XTCmd.REQUEST_PLAYER_SEAT, params, false);
-				} else {
-					params.putInt("seat", seat);
-					connector.sendUDP(XTCmd.EXCHANGE_MONEY, params, false);
-				}
-				buyInBoard.setVisible(false);
-			}
-		});
-		buyInBoard.addActor(okButton);
-		TextButton cancelButton = new TextButton("Hủy", styleTextButton);
-		cancelButton.setBounds(220, 140, 140, 50);
-		cancelButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				buyInBoard.setVisible(false);
-				if (seat == -1)
-					showEmptySeats();
-			}
-		});
-		buyInBoard.addActor(cancelButton);
-		buyInBoard.setVisible(false);
-		frontStage.addActor(buyInBoard);
+	@Override
+	protected int placeOf(int seat) {
+		return seatIndex(seat, caculateSeat, maxPlayer);
 	}
 
-	private void createSelectSeatButton() {
-		TextureRegion upRegion = loader.assignRegion("seatdown");
-		for (int i = 0; i < maxPlayer; i++) {
-			final int t = i;
-			selectSeatButton[i] = new Button(new TextureRegionDrawable(upRegion), new TextureRegionDrawable(upRegion));
-			selectSeatButton[i].addListener(new ClickListener() {
-				@Override
-				public void clicked(InputEvent event, float x, float y) {
-					XTScene.this.seatSelect = t;
-					SFSObject params = new SFSObject();
-					params.putInt("seat", seatSelect);
-					connector.sendUDP(XTCmd.REQUEST_CHOOSE_SEAT, params, false);
-					// Hidden until the server answers; a refusal shows the empty ones again.
-					for (int j = 0; j < maxPlayer; j++)
-						selectSeatButton[j].setVisible(false);
-				}
-			});
-			backStage.addActor(selectSeatButton[i]);
+	@Override
+	protected void placeSeat(int i, int index) {
+		float x = seatX[index];
+		float y = seatY[index];
+		resultLabels[i].setPosition(x, y + 20);
+		if (users[i] != null) {
+			XTPositionComponent p = users[i].getComponent(XTPositionComponent.class);
+			p.x = x;
+			p.y = y;
+			users[i].getComponent(XTBoundComponent.class).value.set(x, y, 72, 72);
 		}
-		reseating();
-	}
-
-	private void showEmptySeats() {
-		for (int i = 0; i < maxPlayer; i++)
-			selectSeatButton[i].setVisible(seat == -1 && users[i] == null);
-	}
-
-	/**
-	 * Places everything drawn per seat after caculateSeat changes.
-	 */
-	private void reseating() {
-		for (int i = 0; i < maxPlayer; i++) {
-			int index = seatIndex(i, caculateSeat, maxPlayer);
-			float x = SEAT_X[index];
-			float y = SEAT_Y[index];
-			selectSeatButton[i].setPosition(x, y);
-			nameLabels[i].setPosition(x, y + 72);
-			moneyLabels[i].setPosition(x, y + 88);
-			actionLabels[i].setPosition(x, y - 18);
-			betLabels[i].setPosition(betX(index) + 30, betY(index));
-			resultLabels[i].setPosition(x, y + 20);
-			if (users[i] != null) {
-				XTPositionComponent p = users[i].getComponent(XTPositionComponent.class);
-				p.x = x;
-				p.y = y;
-				users[i].getComponent(XTBoundComponent.class).value.set(x, y, 72, 72);
-			}
-			if (chips[i] != null) {
-				XTPositionComponent p = chips[i].getComponent(XTPositionComponent.class);
-				p.x = betX(index);
-				p.y = betY(index);
-			}
-			for (int c = 0; c < DEAL_X.length; c++) {
-				if (cards[i][c] != null)
-					placeCard(cards[i][c], i, c);
-			}
+		if (chips[i] != null) {
+			XTPositionComponent p = chips[i].getComponent(XTPositionComponent.class);
+			p.x = betX(index);
+			p.y = betY(index);
 		}
-		showEmptySeats();
-	}
-
-	// Bets lie on the way from the seat to the pot.
-	private float betX(int index) {
-		return SEAT_X[index] + (POT_X - SEAT_X[index]) * 0.4f + 20;
-	}
-
-	private float betY(int index) {
-		return SEAT_Y[index] + (POT_Y - SEAT_Y[index]) * 0.4f + 20;
+		for (int c = 0; c < cardCount; c++) {
+			if (cards[i][c] != null)
+				placeCard(cards[i][c], i, c);
+		}
 	}
 
 	private boolean isMyPlace(int seat) {
@@ -686,20 +228,31 @@ public class XTScene extends Scene {
 	}
 
 	/**
-	 * The local player's cards lie at the XTConfig deal positions; other players' cards lie in a
-	 * row beside their avatar, on the table's side, drawn smaller.
+	 * Where the local player's cards lie: the XTConfig deal positions.
+	 */
+	protected float myCardX(int c) {
+		return DEAL_X[c];
+	}
+
+	protected float myCardY() {
+		return XTConfig.POSITION_Y_DEALCARD;
+	}
+
+	/**
+	 * The local player's cards lie at myCardX and myCardY; other players' cards lie in a row beside
+	 * their avatar, on the table's side, drawn smaller.
 	 */
 	private float cardX(int seat, int c) {
 		if (isMyPlace(seat))
-			return DEAL_X[c];
-		float x = SEAT_X[seatIndex(seat, caculateSeat, maxPlayer)];
+			return myCardX(c);
+		float x = seatX[placeOf(seat)];
 		return (x < POT_X ? x + 78 : x - 112) + c * 18;
 	}
 
 	private float cardY(int seat) {
 		if (isMyPlace(seat))
-			return XTConfig.POSITION_Y_DEALCARD;
-		return SEAT_Y[seatIndex(seat, caculateSeat, maxPlayer)] + 14;
+			return myCardY();
+		return seatY[placeOf(seat)] + 14;
 	}
 
 	private float cardScale(int seat) {
@@ -716,7 +269,7 @@ public class XTScene extends Scene {
 	 * A card flying from the dealer's place to its slot at a seat, turning face up (or showing its
 	 * back, for 52) when it lands.
 	 */
-	private Entity createCard(int seat, int c, int value, float delay, boolean choose) {
+	protected Entity createCard(int seat, int c, int value, float delay, boolean choose) {
 		float scale = cardScale(seat);
 		float x = cardX(seat, c);
 		float y = cardY(seat);
@@ -825,7 +378,14 @@ public class XTScene extends Scene {
 		}
 	};
 
-	private void updateHandName() {
+	/**
+	 * The name of a hand, or null for too few cards.
+	 */
+	protected String handOf(List<Integer> cards) {
+		return cards.size() > 1 ? PKScene.handName(cards) : null;
+	}
+
+	protected void updateHandName() {
 		List<Integer> mine = new ArrayList<Integer>();
 		if (seat >= 0 && !folded[seat]) {
 			for (Entity e : cards[seat]) {
@@ -833,42 +393,72 @@ public class XTScene extends Scene {
 					mine.add(e.getComponent(XTCardInfoComponent.class).value);
 			}
 		}
-		handLabel.setText(mine.size() > 1 ? PKScene.handName(mine) : "");
+		String hand = handOf(mine);
+		handLabel.setText(hand != null ? hand : "");
 	}
 
-	private void createNewPlayer(String name, String id, String avatar, long money, int seat, int state, boolean vip) {
-		if (users[seat] != null)
-			users[seat].deleteFromWorld();
-		int index = seatIndex(seat, caculateSeat, maxPlayer);
-		Entity e = XTEntityFactory.createUser(world, SEAT_X[index], SEAT_Y[index], name, id, money, avatar, seat, state, vip);
+	@Override
+	protected Entity createUser(String name, String id, String avatar, long money, int seat, int state, boolean vip, float x,
+			float y) {
+		Entity e = XTEntityFactory.createUser(world, x, y, name, id, money, avatar, seat, state, vip);
 		e.getComponent(XTUserInfoComponent.class).avatar = avatar;
 		// Avatars sit on the table's edge, so they are drawn over it.
 		e.getComponent(XTPositionComponent.class).z = XTConfig.Z_INDEX_SCENE_TABLE + XTConfig.Z_INDEX_SCENE_CHAIR;
-		e.getComponent(XTBoundComponent.class).value.set(SEAT_X[index], SEAT_Y[index], 72, 72);
+		e.getComponent(XTBoundComponent.class).value.set(x, y, 72, 72);
 		XTSpriteComponent sprite = world.createComponent(XTSpriteComponent.class);
 		sprite.name = "avatar_default";
 		sprite.layer = XTSpriteComponent.Layer.CHAIR;
 		e.addComponent(sprite);
 		e.addToWorld();
-		users[seat] = e;
+		return e;
+	}
+
+	@Override
+	protected void showState(int seat, int state) {
 		setBrightness(seat);
-
-		nameLabels[seat].setText(name);
-		setMoney(seat, money);
-		actionLabels[seat].setText("");
-		selectSeatButton[seat].setVisible(false);
 	}
 
-	private void setMoney(int seat, long money) {
-		if (users[seat] != null) {
-			users[seat].getComponent(XTUserInfoComponent.class).money = money;
-			moneyLabels[seat].setText(Utils.checkDisplayMoney(money));
-		}
+	private XTUserInfoComponent info(int seat) {
+		return users[seat].getComponent(XTUserInfoComponent.class);
 	}
 
-	private void setState(int seat, int state) {
+	@Override
+	protected long getMoney(int seat) {
+		return info(seat).money;
+	}
+
+	@Override
+	protected void putMoney(int seat, long money) {
+		info(seat).money = money;
+	}
+
+	@Override
+	protected boolean isPlaying(int seat) {
+		return info(seat).state == XTUserInfoComponent.State.PLAYING;
+	}
+
+	/**
+	 * The bet's action as BetScene reads it, in this table's terms.
+	 */
+	@Override
+	protected void putAction(int seat, PKUserInfoComponentComponent.Action action) {
+		info(seat).action = Action.valueOf(action.name());
+	}
+
+	@Override
+	protected boolean isAllIn(int seat) {
+		return info(seat).action == Action.ALL_IN;
+	}
+
+	@Override
+	protected void putAvatar(int seat, String url) {
+		info(seat).avatar = url;
+	}
+
+	@Override
+	protected void setState(int seat, int state) {
 		if (users[seat] != null) {
-			users[seat].getComponent(XTUserInfoComponent.class).state = state == XTConfig.STATE_USER_PLAYING ? XTUserInfoComponent.State.PLAYING
+			info(seat).state = state == XTConfig.STATE_USER_PLAYING ? XTUserInfoComponent.State.PLAYING
 					: XTUserInfoComponent.State.VIEW;
 			setBrightness(seat);
 		}
@@ -877,7 +467,7 @@ public class XTScene extends Scene {
 	/**
 	 * Spectators and folded players are drawn dimmed.
 	 */
-	private void setBrightness(int seat) {
+	protected void setBrightness(int seat) {
 		if (users[seat] == null)
 			return;
 		XTBrightnessComponent b = users[seat].getComponent(XTBrightnessComponent.class);
@@ -886,20 +476,9 @@ public class XTScene extends Scene {
 		s.r = s.g = s.b = b.value;
 	}
 
-	private void deletePlayer(int seat) {
-		if (users[seat] != null) {
-			users[seat].deleteFromWorld();
-			users[seat] = null;
-		}
-		nameLabels[seat].setText("");
-		moneyLabels[seat].setText("");
-		actionLabels[seat].setText("");
-		clearBet(seat);
-		clearCards(seat);
-	}
-
-	private void clearCards(int seat) {
-		for (int c = 0; c < DEAL_X.length; c++) {
+	@Override
+	protected void deleteCards(int seat) {
+		for (int c = 0; c < cardCount; c++) {
 			if (cards[seat][c] != null) {
 				cards[seat][c].deleteFromWorld();
 				cards[seat][c] = null;
@@ -918,345 +497,134 @@ public class XTScene extends Scene {
 		coin.addToWorld();
 	}
 
-	/**
-	 * Shows a seat's chips for this round; a new amount replaces the old.
-	 */
-	private void setBet(int seat, long money) {
-		roundBet[seat] = money;
-		if (money <= 0) {
-			clearBet(seat);
-			return;
-		}
-		betLabels[seat].setText(Utils.checkDisplayMoney(money));
-		if (chips[seat] == null) {
-			int index = seatIndex(seat, caculateSeat, maxPlayer);
-			chips[seat] = XTEntityFactory.createCoin(world, betX(index), betY(index), 1, 0, 0.5f, XTCoinInfoComponent.Group.STAND);
-			chips[seat].getComponent(XTPositionComponent.class).z = XTConfig.COIN_STAND;
-			chips[seat].addToWorld();
-		}
-	}
-
-	private void clearBet(int seat) {
-		roundBet[seat] = 0;
-		betLabels[seat].setText("");
-		if (chips[seat] != null) {
-			chips[seat].deleteFromWorld();
-			chips[seat] = null;
-		}
-	}
-
-	private void setPot(long pot) {
-		this.pot = pot;
-		potLabel.setText(pot > 0 ? "Tổng: " + Utils.checkDisplayMoney(pot) : "");
-	}
-
-	/**
-	 * End of a betting round: every bet goes to the pot.
-	 */
-	private void collectBets() {
-		long total = pot;
-		for (int i = 0; i < maxPlayer; i++) {
-			if (chips[i] != null) {
-				XTPositionComponent p = chips[i].getComponent(XTPositionComponent.class);
-				flyCoin(p.x, p.y, POT_X, POT_Y, 0);
-			}
-			total += roundBet[i];
-			clearBet(i);
-		}
-		if (total > pot)
-			play(moveChipSound);
-		setPot(total);
-		roundMaxBet = 0;
-		for (int i = 0; i < maxPlayer; i++) {
-			if (users[i] != null && !folded[i] && users[i].getComponent(XTUserInfoComponent.class).action != Action.ALL_IN)
-				actionLabels[i].setText("");
-		}
-	}
-
-	private void setAction(int seat, Action action, long money) {
-		if (users[seat] != null)
-			users[seat].getComponent(XTUserInfoComponent.class).action = action;
-		String text = "";
-		switch (action) {
-		case FOLD:
-			text = XTConfig.FOLD;
-			break;
-		case CHECK:
-			text = XTConfig.CHECK;
-			break;
-		case CALL:
-			text = XTConfig.CALL + " " + Utils.checkDisplayMoney(money);
-			break;
-		case RAISE:
-			text = XTConfig.RAISE + " " + Utils.checkDisplayMoney(money);
-			break;
-		case ALL_IN:
-			text = XTConfig.ALL_IN;
-			break;
-		default:
-			break;
-		}
-		actionLabels[seat].setText(text);
-	}
-
-	private void resetMatch() {
-		// Chips and cards go through the one reference kept to each; flying coins expire.
-		for (int i = 0; i < maxPlayer; i++) {
-			clearBet(i);
-			clearCards(i);
-			folded[i] = false;
-			setBrightness(i);
-			actionLabels[i].setText("");
-			if (users[i] != null)
-				users[i].getComponent(XTUserInfoComponent.class).action = Action.DEFAULT;
-		}
-		chooseCards = null;
-		chooseLabel.setVisible(false);
-		handLabel.setText("");
-		setPot(0);
-		roundMaxBet = 0;
-		turnSeat = -1;
-		timeLabel.setVisible(false);
-		preparingPlayImage.setVisible(false);
-		showControls();
+	@Override
+	protected Entity createChips(int index) {
+		Entity coin = XTEntityFactory.createCoin(world, betX(index), betY(index), 1, 0, 0.5f, XTCoinInfoComponent.Group.STAND);
+		coin.getComponent(XTPositionComponent.class).z = XTConfig.COIN_STAND;
+		coin.addToWorld();
+		return coin;
 	}
 
 	@Override
-	protected void onUpdateResponseQueue(String cmd, ISFSObject params) {
-		if (cmd.equals(XTCmd.TABLE_INFO)) {
-			onTableInfo(params);
-		} else if (cmd.equals(XTCmd.CHOOSE_SEAT)) {
-			onChooseSeat(params);
-		} else if (cmd.equals(XTCmd.EXCHANGE)) {
-			onRequestExchangeMoney(params);
-		} else if (cmd.equals(XTCmd.PLAYER_SEAT)) {
-			onPlayerSeat(params);
-		} else if (cmd.equals(XTCmd.NEW_PLAYER)) {
-			createNewPlayer(params.getUtfString("name"), params.getUtfString("user_id"), params.getUtfString("player_avatar"),
-					params.getLong("player_money"), params.getInt("player_seat"), params.getInt("player_state"),
-					params.getInt("is_vip") == 1);
-		} else if (cmd.equals(XTCmd.PLAYER_LEAVE)) {
-			onPlayerLeave(params);
-		} else if (cmd.equals(XTCmd.NEW_MATCH)) {
-			resetMatch();
-			preparingPlayImage.setVisible(true);
-		} else if (cmd.equals(XTCmd.UPDATE_STATE)) {
-			ISFSArray states = params.getSFSArray("update_player_state");
-			for (int i = 0; i < states.size(); i++) {
-				ISFSObject state = states.getSFSObject(i);
-				setState(state.getInt("seat"), state.getInt("state"));
-				setMoney(state.getInt("seat"), state.getLong("money"));
-			}
-		} else if (cmd.equals(XTCmd.INIT_BET)) {
+	protected void chipsToPot(int seat) {
+		XTPositionComponent p = chips[seat].getComponent(XTPositionComponent.class);
+		flyCoin(p.x, p.y, POT_X, POT_Y, 0);
+	}
+
+	@Override
+	protected void chipsToBet(int seat) {
+		int index = placeOf(seat);
+		flyCoin(seatX[index] + 36, seatY[index] + 36, betX(index), betY(index), 0);
+	}
+
+	@Override
+	protected void forgetMyCards() {
+		chooseCards = null;
+		chooseLabel.setVisible(false);
+	}
+
+	@Override
+	protected void resetMatch() {
+		// Chips and cards go through the one reference kept to each; flying coins expire.
+		super.resetMatch();
+		for (int i = 0; i < maxPlayer; i++)
+			setBrightness(i);
+	}
+
+	@Override
+	protected void onTableResponse(String cmd, ISFSObject params) {
+		if (cmd.equals(XTCmd.INIT_BET)) {
 			onInitialBet(params);
-		} else if (cmd.equals(XTCmd.DEAL_CARD)) {
-			onDealCard(params);
 		} else if (cmd.equals(XTCmd.SHOW_ONE_CARD)) {
 			onShowOneCard(params);
-		} else if (cmd.equals(XTCmd.BET_TURN)) {
-			onBetTurn(params);
-		} else if (cmd.equals(XTCmd.PLAYER_BET)) {
-			onPlayerBet(params);
 		} else if (cmd.equals(XTCmd.NEW_CARD_OPEN)) {
 			onNewCardOpen(params);
-		} else if (cmd.equals(XTCmd.OPEN_CARD)) {
-			int s = params.getInt("seat");
-			int c = 0;
-			for (int card : params.getIntArray("cards"))
-				openCard(s, c++, card);
 		} else if (cmd.equals(XTCmd.CARD_HINT)) {
 			// Lifts the local player's cards that make the best hand.
 			Collection<Integer> hint = params.getIntArray("cards");
-			for (int c = 0; seat >= 0 && c < DEAL_X.length; c++) {
+			for (int c = 0; seat >= 0 && c < cardCount; c++) {
 				if (cards[seat][c] != null) {
 					XTCardInfoComponent info = cards[seat][c].getComponent(XTCardInfoComponent.class);
 					info.state = hint.contains(info.value) ? XTCardInfoComponent.State.MARK : XTCardInfoComponent.State.NORMAL;
 				}
 			}
-		} else if (cmd.equals(XTCmd.FINISH_BY_FOLD)) {
-			collectBets();
-			int winner = params.getInt("seat");
-			showResult(winner, params.getLong("win_money"), null);
-			setMoney(winner, params.getLong("total_money"));
-			endMatch();
-		} else if (cmd.equals(XTCmd.FINISH_MATCH)) {
-			onFinishMatch(params);
-		} else if (cmd.equals(XTCmd.UPDATE_MONEY)) {
-			setMoney(params.getInt("seat"), params.getLong("new_money"));
-		} else if (cmd.equals(XTCmd.OUT_OF_MONEY)) {
-			toast("Bạn hết tiền trên bàn, hãy mang thêm tiền vào");
-			SFSObject param = new SFSObject();
-			param.putInt("seat", seat);
-			connector.sendUDP(XTCmd.REQUEST_EXCHANGE_MONEY, param, false);
-		} else if (cmd.equals(XTCmd.RESET_MATCH)) {
-			resetMatch();
 		}
 	}
 
-	private void onTableInfo(ISFSObject params) {
-		for (int i = 0; i < maxPlayer; i++)
-			deletePlayer(i);
-		resetMatch();
-
-		infoLabel.setText("Cược: " + Utils.checkDisplayMoney(params.getInt("table_fee")));
-		ISFSObject playerInfo = params.getSFSObject("player_info");
-		user_name = playerInfo.getUtfString("nick_name");
-		user_id = playerInfo.getUtfString("user_id");
-		avatarUrl = playerInfo.getUtfString("avatar_img");
-		Data.VIP = playerInfo.getInt("is_vip") == 1;
-
-		ISFSArray listPlayers = params.getSFSArray("list_players");
-		for (int i = 0; i < listPlayers.size(); i++) {
-			ISFSObject player = listPlayers.getSFSObject(i);
-			createNewPlayer(player.getUtfString("nick"), player.getUtfString("user_id"), player.getUtfString("avatar"),
-					player.getLong("money"), player.getInt("seat"), player.getInt("state"), player.getInt("is_vip") == 1);
-		}
-		showEmptySeats();
-		if (listPlayers.size() < maxPlayer)
-			toast("Hãy ngồi xuống để bắt đầu chơi!");
-		else
-			toast("Bàn chơi đã đầy!");
-
-		// Joining a running hand: each player's face-down card and open cards, the pot and this
-		// round's bets.
-		if (params.getBool("is_playing")) {
-			ISFSObject matchInfo = params.getSFSObject("match_info");
-			setPot(matchInfo.getLong("pot"));
-			ISFSArray bets = matchInfo.getSFSArray("list_bet");
-			for (int i = 0; i < bets.size(); i++) {
-				ISFSObject bet = bets.getSFSObject(i);
-				int s = bet.getInt("seat");
-				folded[s] = bet.getBool("is_fold");
-				setBrightness(s);
-				setBet(s, bet.getLong("bet_money"));
-				roundMaxBet = Math.max(roundMaxBet, roundBet[s]);
-				createCard(s, 0, 52, 0, false);
-				int c = 1;
-				for (int card : bet.getIntArray("open_cards"))
-					createCard(s, c++, card, 0, false);
-			}
-		}
+	@Override
+	protected void openCards(int seat, List<Integer> hand) {
+		for (int c = 0; c < hand.size(); c++)
+			openCard(seat, c, hand.get(c));
 	}
 
-	private void onChooseSeat(ISFSObject params) {
-		if (params.getInt("can_seat") == 1) {
-			// The seat is free: ask how much may be brought to it.
-			SFSObject param = new SFSObject();
-			param.putInt("seat", seatSelect);
-			connector.sendUDP(XTCmd.REQUEST_EXCHANGE_MONEY, param, false);
-		} else {
-			if (params.containsKey("des"))
-				toast(params.getUtfString("des"));
-			showEmptySeats();
-		}
+	@Override
+	protected void joinMatch(ISFSObject matchInfo) {
 	}
 
-	private void onRequestExchangeMoney(ISFSObject params) {
-		long minExchange = params.getLong("min_money");
-		long maxExchange = params.getLong("max_money");
-		if (maxExchange < minExchange) {
-			toast("Bạn không đủ tiền để vào bàn");
-			if (seat == -1)
-				showEmptySeats();
-			return;
-		}
-		buyInSlider.setRange(minExchange, maxExchange);
-		buyInSlider.setStepSize(1);
-		buyInSlider.setValue(maxExchange);
-		buyInBoard.setVisible(true);
-	}
-
-	private void onPlayerSeat(ISFSObject params) {
-		if (params.getInt("can_seat") == 1) {
-			dangxemLabel.setVisible(false);
-			seat = params.getInt("seat");
-			// The view turns to the new seat at once; a running hand is redrawn around it.
-			caculateSeat = seat;
-			createNewPlayer(user_name, user_id, avatarUrl, params.getLong("total_money"), seat, params.getInt("state"), Data.VIP);
-			reseating();
-			showInviteButton(true);
-		} else {
-			if (params.containsKey("des"))
-				toast(params.getUtfString("des"));
-			showEmptySeats();
-		}
-	}
-
-	private void onPlayerLeave(ISFSObject params) {
-		int seat = params.getInt("seat");
-		int reason = params.getInt("reason");
-		deletePlayer(seat);
-		if (seat == this.seat) {
-			// Reasons 3 (stood up) and 4 (no money) keep the local player watching; any other
-			// reason returns to the room list.
-			if (reason == 3 || reason == 4) {
-				this.seat = -1;
-				chooseCards = null;
-				chooseLabel.setVisible(false);
-				handLabel.setText("");
-				dangxemLabel.setVisible(true);
-				buyInBoard.setVisible(false);
-				showInviteButton(false);
-			} else {
-				parent.changeState("ChoiceRoomState");
-			}
-			switch (reason) {
-			case 0:
-				toast("Bạn rời bàn do không thao tác");
-				break;
-			case 4:
-				toast("Bạn không đủ tiền để tiếp tục chơi");
-				break;
-			case 6:
-				((GameBai) parent).addChangeStateMessage("Bạn bị đẩy ra khỏi bàn chơi vì kết nối mạng không ổn định!");
-				break;
-			default:
-				break;
-			}
-		}
-		if (turnSeat == seat)
-			timeLabel.setVisible(false);
-		showEmptySeats();
-		showControls();
+	/**
+	 * Each player's face-down card and open cards.
+	 */
+	@Override
+	protected void joinSeat(int s, ISFSObject bet) {
+		setBrightness(s);
+		createCard(s, 0, 52, 0, false);
+		int c = 1;
+		for (int card : bet.getIntArray("open_cards"))
+			createCard(s, c++, card, 0, false);
 	}
 
 	/**
 	 * The initial bet each playing seat puts straight into the pot.
 	 */
-	private void onInitialBet(ISFSObject params) {
+	protected void onInitialBet(ISFSObject params) {
 		int s = params.getInt("seat");
 		long betMoney = params.getLong("bet_money");
 		setMoney(s, params.getLong("money"));
 		setPot(pot + betMoney);
-		int index = seatIndex(s, caculateSeat, maxPlayer);
-		flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, POT_X, POT_Y, 0);
+		int index = placeOf(s);
+		flyCoin(seatX[index] + 36, seatY[index] + 36, POT_X, POT_Y, 0);
 		play(postBetSound);
+	}
+
+	/**
+	 * count cards to every playing seat, face down but the local player's own (mine), which can be
+	 * picked when choose is set.
+	 */
+	protected void dealCards(int count, int[] mine, boolean choose) {
+		float delay = 0;
+		for (int c = 0; c < count; c++) {
+			for (int s = 0; s < maxPlayer; s++) {
+				if (users[s] != null && isPlaying(s)) {
+					boolean own = s == seat && mine != null;
+					createCard(s, c, own ? mine[c] : 52, delay, own && choose);
+					delay += 0.1f;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The local player's dealt cards, if the reply has them.
+	 */
+	protected static int[] dealt(ISFSObject params) {
+		if (!params.containsKey("cards"))
+			return null;
+		Collection<Integer> dealt = params.getIntArray("cards");
+		int[] mine = new int[dealt.size()];
+		int i = 0;
+		for (int card : dealt)
+			mine[i++] = card;
+		return mine;
 	}
 
 	/**
 	 * Two cards to every playing seat; the local player's come face up and wait for the pick.
 	 */
-	private void onDealCard(ISFSObject params) {
+	@Override
+	protected void onDealCard(ISFSObject params) {
 		preparingPlayImage.setVisible(false);
-		chooseCards = null;
-		if (params.containsKey("cards")) {
-			Collection<Integer> dealt = params.getIntArray("cards");
-			chooseCards = new int[dealt.size()];
-			int i = 0;
-			for (int card : dealt)
-				chooseCards[i++] = card;
-		}
-		float delay = 0;
-		for (int c = 0; c < 2; c++) {
-			for (int s = 0; s < maxPlayer; s++) {
-				if (users[s] != null
-						&& users[s].getComponent(XTUserInfoComponent.class).state == XTUserInfoComponent.State.PLAYING) {
-					boolean mine = s == seat && chooseCards != null;
-					createCard(s, c, mine ? chooseCards[c] : 52, delay, mine);
-					delay += 0.1f;
-				}
-			}
-		}
+		chooseCards = dealt(params);
+		dealCards(2, chooseCards, true);
 		chooseLabel.setVisible(chooseCards != null && seat >= 0);
 		updateHandName();
 		play(newCardSound);
@@ -1296,7 +664,7 @@ public class XTScene extends Scene {
 			ISFSObject item = list.getSFSObject(i);
 			int s = item.getInt("seat");
 			int c = 0;
-			while (c < DEAL_X.length - 1 && cards[s][c] != null)
+			while (c < cardCount - 1 && cards[s][c] != null)
 				c++;
 			createCard(s, c, item.getInt("card"), delay, false);
 			delay += 0.1f;
@@ -1305,94 +673,35 @@ public class XTScene extends Scene {
 		play(newCardSound);
 	}
 
-	private void onBetTurn(ISFSObject params) {
-		turnSeat = params.getInt("seat");
-		turnTime = params.getInt("bet_time") / 1000f;
-		minRaise = params.getLong("min_raise");
-		int index = seatIndex(turnSeat, caculateSeat, maxPlayer);
-		timeLabel.setPosition(SEAT_X[index] + 74, SEAT_Y[index] + 30);
-		timeLabel.setVisible(true);
-		if (turnSeat == seat) {
-			play(turnSound);
-			// A pre-action chosen while waiting answers at once.
-			if (checkOrFoldButton.isChecked()) {
-				checkOrFoldButton.setChecked(false);
-				sendBet(toCall() == 0 ? 0 : -1);
-				return;
-			}
-			if (callAnyButton.isChecked()) {
-				callAnyButton.setChecked(false);
-				sendBet(Math.min(toCall(), myChips()));
-				return;
-			}
+	@Override
+	protected void foldCards(int seat) {
+		setBrightness(seat);
+		for (Entity card : cards[seat]) {
+			if (card != null)
+				card.getComponent(XTCardInfoComponent.class).brightness = 0.5f;
 		}
-		showControls();
 	}
 
-	private void onPlayerBet(ISFSObject params) {
-		int seat = params.getInt("seat");
-		long betMoney = params.getLong("bet_money");
-		long money = params.getLong("money");
-		long toCall = roundMaxBet - roundBet[seat];
-		Action action = betAction(betMoney, toCall, money + Math.max(0, betMoney));
-		if (action == Action.FOLD) {
-			folded[seat] = true;
-			setBrightness(seat);
-			for (Entity card : cards[seat]) {
-				if (card != null)
-					card.getComponent(XTCardInfoComponent.class).brightness = 0.5f;
-			}
-			if (seat == this.seat)
-				handLabel.setText("");
-			play(foldSound);
-		} else {
-			if (betMoney > 0) {
-				int index = seatIndex(seat, caculateSeat, maxPlayer);
-				flyCoin(SEAT_X[index] + 36, SEAT_Y[index] + 36, betX(index), betY(index), 0);
-				play(postBetSound);
-			}
-			setBet(seat, roundBet[seat] + betMoney);
-			roundMaxBet = Math.max(roundMaxBet, roundBet[seat]);
-		}
-		setAction(seat, action, betMoney);
-		setMoney(seat, money);
-		if (turnSeat == seat) {
-			turnSeat = -1;
-			timeLabel.setVisible(false);
-		}
-		showControls();
+	@Override
+	protected String openHand(int s, List<Integer> hand) {
+		for (int c = 0; c < hand.size(); c++)
+			openCard(s, c, hand.get(c));
+		return folded[s] ? null : handOf(hand);
 	}
 
-	private void onFinishMatch(ISFSObject params) {
-		collectBets();
-		ISFSArray results = params.getSFSArray("game_result");
-		for (int i = 0; i < results.size(); i++) {
-			ISFSObject result = results.getSFSObject(i);
-			int s = result.getInt("seat");
-			List<Integer> hand = new ArrayList<Integer>(result.getIntArray("cards"));
-			for (int c = 0; c < hand.size(); c++)
-				openCard(s, c, hand.get(c));
-			showResult(s, result.getLong("money_change"), folded[s] || hand.size() < 2 ? null : PKScene.handName(hand));
-			setMoney(s, result.getLong("total_money"));
-		}
-		endMatch();
-	}
-
-	private void endMatch() {
-		setPot(0);
-		turnSeat = -1;
-		timeLabel.setVisible(false);
-		chooseCards = null;
-		chooseLabel.setVisible(false);
-		showControls();
+	@Override
+	protected void endMatch() {
+		forgetMyCards();
+		super.endMatch();
 	}
 
 	/**
 	 * Money won or lost over the seat with the hand's name when shown; a winner's coins fly to it
 	 * from the pot.
 	 */
-	private void showResult(int seat, long moneyChange, String hand) {
-		int index = seatIndex(seat, caculateSeat, maxPlayer);
+	@Override
+	protected void showResult(int seat, long moneyChange, String hand) {
+		int index = placeOf(seat);
 		String text = (moneyChange >= 0 ? "+" : "") + Utils.checkDisplayMoney(moneyChange) + (hand != null ? "\n" + hand : "");
 		resultLabels[seat].setText(text);
 		resultLabels[seat].clearActions();
@@ -1402,7 +711,7 @@ public class XTScene extends Scene {
 			for (int i = 0; i < 5; i++) {
 				Entity coin = XTEntityFactory.createCoinWin(world, POT_X, POT_Y, 1, i * 0.1f + 0.6f, i * 0.1f,
 						XTCoinWinComponent.Group.FLY);
-				XTEntityUtils.tweeningPosition(coin, POT_X, POT_Y, SEAT_X[index] + 20 - POT_X, SEAT_Y[index] + 20 - POT_Y,
+				XTEntityUtils.tweeningPosition(coin, POT_X, POT_Y, seatX[index] + 20 - POT_X, seatY[index] + 20 - POT_Y,
 						i * 0.1f, i * 0.1f, 0.5f, 0.5f, XTEasingComponent.Type.EaseOutQuad, XTEasingComponent.Type.EaseOutQuad);
 				coin.addToWorld();
 			}
@@ -1411,245 +720,18 @@ public class XTScene extends Scene {
 	}
 
 	@Override
-	protected void onUpdate(float deltaT) {
-		if (timeLabel.isVisible()) {
-			turnTime = Math.max(0, turnTime - deltaT);
-			timeLabel.setText(Integer.toString((int) Math.ceil(turnTime)));
-		}
-		if (raiseTable.isVisible())
-			raiseLabel.setText(XTConfig.RAISE + " " + Utils.checkDisplayMoney((long) raiseSlider.getValue()));
-		if (buyInBoard.isVisible())
-			buyInLabel.setText(Utils.checkDisplayMoney((long) buyInSlider.getValue()));
-	}
-
-	@Override
-	protected void onRender(SpriteBatch batch) {
-		world.process();
-
-		Gdx.gl.glClearColor(0, 0, 0, 0);
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-
-		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		batch.disableBlending();
-		batch.draw(background, 0, 0);
-		batch.enableBlending();
-		batch.flush();
-		Gdx.gl.glViewport((int) parent.getViewPort().x, (int) parent.getViewPort().y, (int) parent.getViewPort().width,
-				(int) parent.getViewPort().height);
-		batch.setColor(1, 1, 1, 1);
-
+	protected void renderBack(SpriteBatch batch) {
 		// Table and avatars, then the widgets, then chips, cards and the results.
 		spriteRenderSystem.setSpriteBatch(batch);
 		spriteRenderSystem.process();
+	}
 
-		batch.end();
-		backStage.draw();
-		batch.begin();
-
-		batch.setColor(1, 1, 1, 1);
+	@Override
+	protected void renderFront(SpriteBatch batch) {
 		coinRenderSystem.setSpriteBatch(batch);
 		coinRenderSystem.process();
 		coinWinRenderSystem.setSpriteBatch(batch);
 		coinWinRenderSystem.process();
 		drawCards(batch);
-
-		batch.end();
-		frontStage.draw();
-		batch.begin();
-	}
-
-	@Override
-	protected void onBackPressed() {
-		backOptionsTable.clearActions();
-		if (backOptionsTable.getScaleX() == 0) {
-			standupButton.setColor(1, 1, 1, seat == -1 ? 0.2f : 1f);
-			backOptionsTable.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut),
-					Actions.alpha(1, 0.6f, Interpolation.fade)));
-		} else {
-			backOptionsTable.addAction(Actions.parallel(Actions.scaleTo(0, 0, 0.4f, Interpolation.swingIn),
-					Actions.alpha(1, 0.6f, Interpolation.fade)));
-		}
-	}
-
-	private void initBackOptions() {
-		TextButtonStyle styleTextButton = new TextButtonStyle();
-		styleTextButton.font = FontFactory.getFont22();
-		styleTextButton.fontColor = Color.WHITE;
-		backOptionsTable = new Table();
-		backOptionsTable.addListener(new InputListener() {
-			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				return true;
-			}
-		});
-		backOptionsTable.setTransform(true);
-		backOptionsTable.setPosition(5, 55);
-		backOptionsTable.addActor(new Image(loader.assignRegion("back_options")));
-
-		standupButton = new TextButton("Đứng lên", styleTextButton);
-		standupButton.setBounds(0, 10, 200, 65);
-		standupButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				if (standupButton.getColor().a == 1) {
-					ISFSObject params = new SFSObject();
-					params.putInt("seat", seat);
-					connector.sendUDP("game.stand_up", params, false);
-					onBackPressed();
-				}
-			}
-		});
-		backOptionsTable.addActor(standupButton);
-		TextButton backButton = new TextButton("Ra chọn bàn", styleTextButton);
-		backButton.setBounds(0, 65, 200, 65);
-		backButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				// A seated player asks the server to leave; a spectator goes straight back.
-				if (seat >= 0)
-					connector.sendUDP("game.leave_room", new SFSObject(), false);
-				else
-					parent.changeState("ChoiceRoomState");
-			}
-		});
-		backOptionsTable.addActor(backButton);
-		TextButton closeOptions = new TextButton("Đóng", styleTextButton);
-		closeOptions.setBounds(0, 130, 200, 65);
-		closeOptions.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				onBackPressed();
-			}
-		});
-		backOptionsTable.addActor(closeOptions);
-		backOptionsTable.setScale(0);
-		frontStage.addActor(backOptionsTable);
-	}
-
-	private void sendChat() {
-		String message = chatField.getText();
-		if (message.trim().length() > 0)
-			connector.sendChatMessage(message, Data.USER_NAME);
-		parent.getVirtualKeyboard().clear();
-		chatField.setText("");
-	}
-
-	private void createChatBox() {
-		Image chatBoxImage = new Image(loader.assignRegion("chat_box"));
-		chatBoxImage.setPosition(570, 2);
-		backStage.addActor(chatBoxImage);
-		chatPreview = new Label("", new LabelStyle(FontFactory.getFont15(), Color.WHITE));
-		chatPreview.setPosition(580, 15);
-		backStage.addActor(chatPreview);
-
-		Button chatButton = new Button(new TextureRegionDrawable(loader.assignRegion("button_chat_up")), null);
-		chatButton.setPosition(742, 2);
-		chatButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				chatBoard.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut),
-						Actions.alpha(1, 0.6f, Interpolation.fade)));
-			}
-		});
-		backStage.addActor(chatButton);
-
-		chatBoard = new Table();
-		chatBoard.setTransform(true);
-		chatBoard.setPosition(Game.VIRTUAL_WIDTH - 600 - 5, 5);
-		chatBoard.addActor(new Image(loader.assignRegion("chat_board")));
-
-		Button closeButton = new Button(new TextureRegionDrawable(loader.assignRegion("x_button_up")), null);
-		closeButton.setPosition(585 - closeButton.getWidth() - 5, 5);
-		closeButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				chatBoard.addAction(Actions.parallel(Actions.scaleTo(0, 0, 0.4f, Interpolation.swingIn),
-						Actions.alpha(0, 0.6f, Interpolation.fade)));
-			}
-		});
-		chatBoard.addActor(closeButton);
-
-		Button sendButton = new Button(new TextureRegionDrawable(loader.assignRegion("button_send_up")), null);
-		sendButton.setPosition(585 - sendButton.getWidth() - 5, 342 - sendButton.getHeight() - 5);
-		sendButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				sendChat();
-			}
-		});
-		chatBoard.addActor(sendButton);
-
-		TextFieldStyle textStyle = new TextFieldStyle();
-		textStyle.font = FontFactory.getFont22();
-		textStyle.fontColor = Color.WHITE;
-		chatField = new TextField("", textStyle);
-		chatField.setBounds(25, 288, 420, 40);
-		parent.getVirtualKeyboard().registerTextField(chatField, 0, 0);
-		parent.getVirtualKeyboard().setDoneListener(new OnDoneListener() {
-			@Override
-			public void done() {
-				sendChat();
-			}
-		});
-		chatField.addListener(new ClickListener() {
-			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				parent.getVirtualKeyboard().registerTextField(chatField, 0, 0);
-				return true;
-			}
-		});
-		chatBoard.addActor(chatField);
-
-		chatLabel = new Label("", new LabelStyle(FontFactory.getFont15(), Color.WHITE));
-		chatLabel.setPosition(20, 20);
-		chatBoard.addActor(chatLabel);
-
-		chatBoard.setOrigin(560, 10);
-		chatBoard.setScale(0);
-		frontStage.addActor(chatBoard);
-	}
-
-	@Override
-	protected void onChatHandle(String sender, String content) {
-		// The board keeps the last ten lines, newest last.
-		chatLines.add(sender + ": " + content);
-		if (chatLines.size() > 10)
-			chatLines.remove(0);
-		StringBuilder text = new StringBuilder();
-		for (String line : chatLines)
-			text.append(line).append('\n');
-		chatLabel.setText(text);
-		chatPreview.setText(sender + ": " + content);
-	}
-
-	@Override
-	protected void onResume() {
-	}
-
-	@Override
-	protected void onPause() {
-	}
-
-	@Override
-	public void onChangeAvatar(String url) {
-		avatarUrl = url;
-		if (seat >= 0 && users[seat] != null)
-			users[seat].getComponent(XTUserInfoComponent.class).avatar = url;
-	}
-
-	@Override
-	public void onChangeMoney(long money) {
-		// The seat shows the chips brought to the table, not the account's money.
-	}
-
-	@Override
-	public void onBonusMoney(int seat, long money) {
-		if (seat >= 0 && seat < maxPlayer && users[seat] != null)
-			setMoney(seat, users[seat].getComponent(XTUserInfoComponent.class).money + money);
-	}
-
-	@Override
-	public int getMySeat() {
-		return seat;
 	}
 }

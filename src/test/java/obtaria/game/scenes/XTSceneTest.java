@@ -2,8 +2,6 @@ package obtaria.game.scenes;
 
 import static org.junit.Assert.assertEquals;
 
-import obtaria.game.xt.components.XTUserInfoComponent.Action;
-
 import org.junit.Test;
 
 public class XTSceneTest {
@@ -20,14 +18,5 @@ public class XTSceneTest {
 	public void theCardNotShownStaysHidden() {
 		assertEquals(40, XTScene.hiddenCard(new int[] { 7, 40 }, 7));
 		assertEquals(7, XTScene.hiddenCard(new int[] { 7, 40 }, 40));
-	}
-
-	@Test
-	public void everyBetActionHasItsXitoName() {
-		assertEquals(Action.FOLD, XTScene.betAction(-1, 100, 1000));
-		assertEquals(Action.CHECK, XTScene.betAction(0, 0, 1000));
-		assertEquals(Action.CALL, XTScene.betAction(100, 100, 1000));
-		assertEquals(Action.RAISE, XTScene.betAction(300, 100, 1000));
-		assertEquals(Action.ALL_IN, XTScene.betAction(1000, 100, 1000));
 	}
 }
