@@ -85,15 +85,15 @@ public abstract class BetScene extends Scene {
 	 * Player entities by server seat; null means the seat is empty.
 	 */
 	protected Entity[] users;
-	protected Label[] nameLabels;
-	protected Label[] moneyLabels;
-	protected Label[] actionLabels;
-	protected Label[] betLabels;
+	private Label[] nameLabels;
+	private Label[] moneyLabels;
+	private Label[] actionLabels;
+	private Label[] betLabels;
 	private Button[] selectSeatButton;
 	/**
 	 * Chips bet this round and the chip pile at each server seat.
 	 */
-	protected long[] roundBet;
+	private long[] roundBet;
 	protected Entity[] chips;
 	protected boolean[] folded;
 
@@ -108,14 +108,14 @@ public abstract class BetScene extends Scene {
 	protected int seat;
 	protected int caculateSeat;
 	private int seatSelect;
-	protected int turnSeat;
+	private int turnSeat;
 	private float turnTime;
 
 	private String user_name = "";
 	private String user_id = "";
 	private String avatarUrl = "";
 
-	protected SceneLoader loader = new SceneLoader(parent, new String[] { "atlas/_kkk.atlas", "atlas/_eee.atlas" });
+	private SceneLoader loader = new SceneLoader(parent, new String[] { "atlas/_kkk.atlas", "atlas/_eee.atlas" });
 	private SceneLoader sceneLoader = new SceneLoader(parent, new String[] { "atlas/_ggg.atlas" });
 	private TextureRegion background;
 	/**
@@ -127,7 +127,7 @@ public abstract class BetScene extends Scene {
 	private Label dangxemLabel;
 	protected Label potLabel;
 	protected Label handLabel;
-	protected Label timeLabel;
+	private Label timeLabel;
 	protected Image preparingPlayImage;
 
 	private TextButton foldButton;

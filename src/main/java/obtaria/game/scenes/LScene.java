@@ -14,7 +14,7 @@ import obtaria.impl.Game;
  * Liêng table (Config.GAME_LIENG), nine seats, on the xì tố parts. Players sit with a buy-in and
  * pay the initial bet; each gets three cards face down (the local player sees its own), betting
  * rounds follow, and at the showdown the best hand or the last player left takes the pot. Bets go
- * out as one amount, as in XTScene: -1 folds, 0 checks, the amount to call calls, more raises.
+ * out as in BetScene.
  */
 public class LScene extends XTScene {
 

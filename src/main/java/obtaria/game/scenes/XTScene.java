@@ -587,8 +587,8 @@ public class XTScene extends BetScene {
 	}
 
 	/**
-	 * count cards to every playing seat, face down but the local player's own (mine), which can be
-	 * picked when choose is set.
+	 * Deals count cards to every playing seat, face down but the local player's own (mine), which
+	 * can be picked when choose is set.
 	 */
 	protected void dealCards(int count, int[] mine, boolean choose) {
 		float delay = 0;
@@ -684,8 +684,7 @@ public class XTScene extends BetScene {
 
 	@Override
 	protected String openHand(int s, List<Integer> hand) {
-		for (int c = 0; c < hand.size(); c++)
-			openCard(s, c, hand.get(c));
+		openCards(s, hand);
 		return folded[s] ? null : handOf(hand);
 	}
 
