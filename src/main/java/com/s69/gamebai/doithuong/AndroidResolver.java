@@ -60,10 +60,11 @@ public class AndroidResolver implements IPlatformResolver {
 		paint.setTextSize(size);
 		paint.setColor(Color.WHITE);
 		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
-		int lineHeight = metrics.bottom - metrics.top;
-		int base = -metrics.top;
+		int lineHeight = metrics.descent - metrics.ascent;
+		int base = -metrics.ascent;
+		int rowHeight = metrics.bottom - metrics.top + 2;
 
-		// Each glyph gets its own box with a pixel around it, laid out in rows of lineHeight + 2.
+		// Each glyph gets its own box with a pixel around it, in rows that fit the font's tallest.
 		String name = filename.substring(filename.lastIndexOf('/') + 1, filename.lastIndexOf('.')) + "-" + size;
 		StringBuilder fnt = new StringBuilder();
 		Rect[] bounds = new Rect[chars.size()];
@@ -75,7 +76,7 @@ public class AndroidResolver implements IPlatformResolver {
 			paint.getTextBounds(s, 0, 1, b);
 			if (x + b.width() + 2 > PAGE_WIDTH) {
 				x = 0;
-				y += lineHeight + 2;
+				y += rowHeight;
 			}
 			xs[i] = x;
 			ys[i] = y;
@@ -85,7 +86,7 @@ public class AndroidResolver implements IPlatformResolver {
 			x += b.width() + 2;
 			i++;
 		}
-		int pageHeight = y + lineHeight + 2;
+		int pageHeight = y + rowHeight;
 		Bitmap page = Bitmap.createBitmap(PAGE_WIDTH, pageHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(page);
 		i = 0;
