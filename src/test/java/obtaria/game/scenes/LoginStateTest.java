@@ -2,6 +2,7 @@ package obtaria.game.scenes;
 
 import static org.junit.Assert.*;
 
+import com.s69.gamebai.doithuong.AndroidClient;
 import com.s69.gamebai.doithuong.desktop.DesktopClient;
 
 import java.util.List;
@@ -13,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import obtaria.connect.ISFSConnector;
 import obtaria.connect.SFSResponse;
@@ -21,7 +24,8 @@ import obtaria.game.core.Data;
 import obtaria.game.core.GameBai;
 import standin.GameServer;
 
-/** The login through the desktop connector and the stand-in server, without GL. */
+/** The login through AndroidClient and the stand-in server, without GL. */
+@RunWith(RobolectricTestRunner.class)
 public class LoginStateTest {
 	private GameServer server;
 	private final List<String> changes = new CopyOnWriteArrayList<String>();
@@ -33,11 +37,11 @@ public class LoginStateTest {
 		server = new GameServer(Config.ZONE_GAME);
 		Config.HOST = "127.0.0.1";
 		Config.SOCKET_PORT_TCP = server.start("127.0.0.1", 0);
-		login = newLogin();
+		login = newLogin(false);
 	}
 
-	/** A login scene of a new game, with its own connection. */
-	private LoginState newLogin() {
+	/** A login scene of a new game, with its own connection: the Android or the desktop one. */
+	private LoginState newLogin(boolean desktop) {
 		GameBai game = new GameBai() {
 			@Override
 			public boolean changeState(String state) {
@@ -45,7 +49,7 @@ public class LoginStateTest {
 				return true;
 			}
 		};
-		DesktopClient client = new DesktopClient(game);
+		ISFSConnector client = desktop ? new DesktopClient(game) : new AndroidClient(game);
 		game.setConnector(client);
 		// The replies go to the test instead of GameBai's queue, which only create() builds.
 		client.registerResponseDispatchListener(new ISFSConnector.OnResponseDispatchListener() {
@@ -89,11 +93,18 @@ public class LoginStateTest {
 	}
 
 	@Test
+	public void desktopConnectorLogsInToo() throws Exception {
+		login = newLogin(true);
+		assertNull(login.login("carol", "secret"));
+		waitForLobby();
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedAndAnotherTryWorks() throws Exception {
 		assertNull(login.login("bob", "secret"));
 		waitForLobby();
 		changes.clear();
-		login = newLogin();
+		login = newLogin(false);
 
 		assertNull(login.login("bob", "wrong"));
 		SFSResponse reply = replies.poll(5, TimeUnit.SECONDS);
