@@ -138,7 +138,8 @@ public class TLTable extends CardTable {
 			o.putIntArray("cards", p != null && p.playing ? p.hand : new ArrayList<Integer>());
 			server.send(c, "deal_card", o);
 		}
-		turn();
+		if (seats[turn].client == null)
+			timeOut(seats[turn]);
 	}
 
 	private static ISFSObject times() {
@@ -158,7 +159,7 @@ public class TLTable extends CardTable {
 			o.putInt("fight_turn", turn);
 			o.putBool("is_have_more_turn", false);
 			o.putInt("can_eat", c == p.client && hint != null ? 1 : 0);
-			o.putInt("last_player_fight", lastFighter);
+			o.putInt("last_player_fight", lastFighter >= 0 ? lastFighter : turn);
 			if (c == p.client) {
 				o.putInt("card_draw", drew || pile.isEmpty() ? -1 : pile.get(0));
 				o.putIntArray("list_card_can_fight", canFight(p));

@@ -223,8 +223,13 @@ public class CardTableTest {
 		ISFSObject m = p.next("deal_card");
 		p.hand = new ArrayList<Integer>(m.getIntArray("cards"));
 		assertEquals(10, p.hand.size());
+		// The first player plays their tenth card with no fight_turn of their own.
+		p.send("game.fight", "seat", 0, "cards", List.of(p.hand.get(0)));
+		assertEquals(1, (int) p.next("fight", "fight_turn").getInt("can_fight"));
 		while (true) {
 			m = p.next("fight_turn", "request_show_phom", "finish_match");
+			if (m.getUtfString("cmd").equals("fight_turn"))
+				assertTrue(m.getInt("last_player_fight") >= 0);
 			if (m.getUtfString("cmd").equals("finish_match")) {
 				settled(p, m, 0);
 				return;
@@ -237,13 +242,12 @@ public class CardTableTest {
 				p.send("game.show_phom", "seat", 0, "phom", phom, "not_show_eat", 0);
 			} else if (m.getUtfString("cmd").equals("fight_turn") && m.getInt("fight_turn") == 0) {
 				List<Integer> can = new ArrayList<Integer>(m.getIntArray("list_card_can_fight"));
-				if (m.getInt("card_draw") >= 0) {
-					p.send("game.fight", "seat", 0, "cards", List.of(can.get(0)));
-					assertEquals(0, (int) p.next("fight").getInt("can_fight"));
-					p.send("game.draw", "seat", 0);
-					can.add(p.next("draw").getInt("card"));
-					assertEquals(m.getInt("card_draw"), can.get(can.size() - 1));
-				}
+				assertTrue(m.getInt("card_draw") >= 0);
+				p.send("game.fight", "seat", 0, "cards", List.of(can.get(0)));
+				assertEquals(0, (int) p.next("fight").getInt("can_fight"));
+				p.send("game.draw", "seat", 0);
+				can.add(p.next("draw").getInt("card"));
+				assertEquals(m.getInt("card_draw"), can.get(can.size() - 1));
 				int notHeld = 0;
 				while (can.contains(notHeld))
 					notHeld++;
