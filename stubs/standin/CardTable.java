@@ -360,7 +360,8 @@ public abstract class CardTable {
 			for (Player q : seats)
 				if (q != null && (host < 0 || q.client != null && seats[host].client == null))
 					host = q.seat;
-			updateHost();
+			if (host >= 0)
+				updateHost();
 		}
 	}
 

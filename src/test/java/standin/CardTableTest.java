@@ -287,6 +287,17 @@ public class CardTableTest {
 		settled(p, p.next("finish_match"), 0);
 	}
 
+	/** The scenes read host_id as a seat: the last person standing up gets no update_host of -1. */
+	@Test
+	public void lastPersonStandingUpLeavesNoHostMinusOne() throws Exception {
+		Person p = new Person("an", "Ban 3-1", 0);
+		p.send("game.stand_up", "seat", 0);
+		p.next("player_leave");
+		p.next("player_leave");
+		p.send("game.player_seat", "seat", 2);
+		assertEquals(2, (int) p.next("update_host").getInt("host_id"));
+	}
+
 	@Test
 	public void taiXiuBetsAboveTheMoneyAreRefused() throws Exception {
 		Person p = new Person("an", LobbyHandlers.TAI_XIU_ROOM, -1);
