@@ -391,7 +391,10 @@ public abstract class CardTable {
 		}
 	}
 
-	/** After the results were sent: leavers and the broke go, a new match opens. */
+	/** Milliseconds the results stay on screen before new_match. */
+	public static int resultTime = 10000;
+
+	/** After the results were sent: leavers and the broke go, a new match opens resultTime later. */
 	void newMatch() {
 		playing = false;
 		for (Player p : seats)
@@ -402,7 +405,13 @@ public abstract class CardTable {
 				else if (p.money() < room.minJoin)
 					leave(p, p.client == null ? 1 : 4);
 			}
-		broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+		final int m = match;
+		TIMER.schedule(() -> {
+			synchronized (server) {
+				if (match == m && !playing)
+					broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+			}
+		}, resultTime, TimeUnit.MILLISECONDS);
 	}
 
 	/** Adds each seat's result to a game_result entry: money_change and total_money. */
