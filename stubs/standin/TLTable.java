@@ -338,7 +338,7 @@ public class TLTable extends CardTable {
 			Player p = order.get(r);
 			ISFSObject o = result(p, changes[p.seat]);
 			o.putInt("is_have_phom", shown.get(p.seat).isEmpty() ? 0 : 1);
-			o.putInt("finish_rank", r + 1);
+			o.putInt("finish_rank", r);
 			o.putIntArray("card_remain", p.hand);
 			o.putInt("total_point", points(p) % 1000);
 			o.putLong("eat_money", 0);
