@@ -347,9 +347,9 @@ public class TienLenTable extends CardTable {
 		}
 		ISFSObject f = obj();
 		f.putSFSArray("game_result", results);
-		f.putInt("penalty_notify_one", 0);
+		f.putInt("penalty_notify_one", -1);
 		f.putInt("match_type", samSeat >= 0 ? 1 : 0);
-		f.putInt("penalty_fight_two", 0);
+		f.putInt("penalty_fight_two", -1);
 		broadcast("finish_match", f);
 		newMatch();
 	}

@@ -149,6 +149,9 @@ public class CardTableTest {
 		for (int turn = m.getInt("fight_turn"), canSkip = 0;; m = p.next("fight_turn", "fight", "finish_match")) {
 			if (m.getUtfString("cmd").equals("finish_match")) {
 				settled(p, m, 0);
+				// Seats charged for a last 2 or an unannounced last card; -1: none.
+				assertEquals(-1, (int) m.getInt("penalty_fight_two"));
+				assertEquals(-1, (int) m.getInt("penalty_notify_one"));
 				return;
 			}
 			if (m.getUtfString("cmd").equals("fight")) {
