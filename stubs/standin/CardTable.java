@@ -408,8 +408,13 @@ public abstract class CardTable {
 		final int m = match;
 		TIMER.schedule(() -> {
 			synchronized (server) {
-				if (match == m && !playing)
+				if (match == m && !playing) {
 					broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+					// Again after new_match: a host who sat down during the match has their seat
+					// (and the start button) only from new_match on.
+					if (host >= 0)
+						updateHost();
+				}
 			}
 		}, resultTime, TimeUnit.MILLISECONDS);
 	}
