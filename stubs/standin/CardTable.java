@@ -391,11 +391,13 @@ public abstract class CardTable {
 		}
 	}
 
-	/** Milliseconds the results stay on screen before new_match. */
-	public static int resultTime = 10000;
-
-	/** After the results were sent: leavers and the broke go, a new match opens resultTime later. */
+	/** After the results were sent: leavers and the broke go, a new match opens. */
 	void newMatch() {
+		newMatch(0);
+	}
+
+	/** As newMatch(), the new match opening ms later, while the scene still shows the results. */
+	void newMatch(int ms) {
 		playing = false;
 		for (Player p : seats)
 			if (p != null) {
@@ -406,17 +408,23 @@ public abstract class CardTable {
 					leave(p, p.client == null ? 1 : 4);
 			}
 		final int m = match;
-		TIMER.schedule(() -> {
-			synchronized (server) {
-				if (match == m && !playing) {
-					broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
-					// Again after new_match: a host who sat down during the match has their seat
-					// (and the start button) only from new_match on.
-					if (host >= 0)
-						updateHost();
-				}
+		Runnable open = () -> {
+			if (match == m && !playing) {
+				broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+				// Again after new_match: a host who sat down during the match has their seat (and
+				// the start button) only from new_match on.
+				if (host >= 0)
+					updateHost();
 			}
-		}, resultTime, TimeUnit.MILLISECONDS);
+		};
+		if (ms == 0)
+			open.run();
+		else
+			TIMER.schedule(() -> {
+				synchronized (server) {
+					open.run();
+				}
+			}, ms, TimeUnit.MILLISECONDS);
 	}
 
 	/** Adds each seat's result to a game_result entry: money_change and total_money. */

@@ -23,6 +23,8 @@ import standin.GameServer.Room;
 public class TLTable extends CardTable {
 
 	static final int TIME = 20000, PLAYS = 4;
+	/** TLScene shows the hands, then (from 4 s) its result table. */
+	static final int RESULT_TIME = 10000;
 	int turn, first, lastFighter = -1, lastCard = -1, showing = -1;
 	boolean drew;
 	int[] plays;
@@ -348,7 +350,7 @@ public class TLTable extends CardTable {
 		o.putSFSArray("game_result", results);
 		o.putInt("pay_for_server", 0);
 		broadcast("finish_match", o);
-		newMatch();
+		newMatch(RESULT_TIME);
 	}
 
 	@Override

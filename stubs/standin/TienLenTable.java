@@ -26,6 +26,8 @@ import standin.GameServer.Room;
 public class TienLenTable extends CardTable {
 
 	static final int SAM_FEES = 20;
+	/** The scenes show the hands, then from 3 s to 6.2 s their result table. */
+	static final int RESULT_TIME = 7000;
 	final int game;
 	int turn, last = -1, ranks;
 	List<Integer> table = new ArrayList<Integer>();
@@ -250,7 +252,7 @@ public class TienLenTable extends CardTable {
 			ISFSObject f = obj();
 			f.putSFSArray("game_result", results);
 			broadcast("finish_by_penalty_sam", f);
-			newMatch();
+			newMatch(RESULT_TIME);
 			return;
 		}
 		if (p.hand.isEmpty()) {
@@ -351,7 +353,7 @@ public class TienLenTable extends CardTable {
 		f.putInt("match_type", samSeat >= 0 ? 1 : 0);
 		f.putInt("penalty_fight_two", -1);
 		broadcast("finish_match", f);
-		newMatch();
+		newMatch(RESULT_TIME);
 	}
 
 	@Override
