@@ -22,6 +22,8 @@ import standin.GameServer.Room;
 public class MBTable extends CardTable {
 
 	static final int SORT_TIME = 60000;
+	/** The scene compares the rows and shows the sums for 25 s after finish_match. */
+	static final int RESULT_TIME = 25000;
 	List<List<List<Integer>>> rows;
 
 	MBTable(GameServer server, Room room) {
@@ -115,6 +117,8 @@ public class MBTable extends CardTable {
 
 	@Override
 	void timeOut(Player p) {
+		if (p.done)
+			return;
 		p.done = true;
 		ISFSObject o = obj();
 		o.putInt("seat", p.seat);
@@ -189,7 +193,9 @@ public class MBTable extends CardTable {
 		o.putIntArray("player_leave", new ArrayList<Integer>());
 		o.putSFSArray("game_result", results);
 		broadcast("finish_match", o);
-		newMatch();
+		// A new match number drops the sort timer; the next match opens after the results.
+		match++;
+		later(RESULT_TIME, this::newMatch);
 	}
 
 	@Override
