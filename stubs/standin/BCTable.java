@@ -21,6 +21,8 @@ import standin.GameServer.Room;
 public class BCTable extends CardTable {
 
 	static final int TIME = 15000;
+	/** BCScene shows the opened hands for 3 s, then the result table for 4 s. */
+	static final int RESULT_TIME = 8000;
 	long[] bets;
 	boolean dealt;
 
@@ -151,7 +153,9 @@ public class BCTable extends CardTable {
 		ISFSObject o = obj();
 		o.putSFSArray("game_result", results);
 		broadcast("finish_match", o);
-		newMatch();
+		// A new match number drops the show timer; the next match opens after the results.
+		match++;
+		later(RESULT_TIME, this::newMatch);
 	}
 
 	@Override
