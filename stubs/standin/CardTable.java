@@ -360,7 +360,8 @@ public abstract class CardTable {
 			for (Player q : seats)
 				if (q != null && (host < 0 || q.client != null && seats[host].client == null))
 					host = q.seat;
-			updateHost();
+			if (host >= 0)
+				updateHost();
 		}
 	}
 
@@ -392,6 +393,11 @@ public abstract class CardTable {
 
 	/** After the results were sent: leavers and the broke go, a new match opens. */
 	void newMatch() {
+		newMatch(0);
+	}
+
+	/** As newMatch(), the new match opening ms later, while the scene still shows the results. */
+	void newMatch(int ms) {
 		playing = false;
 		for (Player p : seats)
 			if (p != null) {
@@ -401,7 +407,24 @@ public abstract class CardTable {
 				else if (p.money() < room.minJoin)
 					leave(p, p.client == null ? 1 : 4);
 			}
-		broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+		final int m = match;
+		Runnable open = () -> {
+			if (match == m && !playing) {
+				broadcast(count() >= 2 ? "new_match" : "reset_match", obj());
+				// Again after new_match: a host who sat down during the match has their seat (and
+				// the start button) only from new_match on.
+				if (host >= 0)
+					updateHost();
+			}
+		};
+		if (ms == 0)
+			open.run();
+		else
+			TIMER.schedule(() -> {
+				synchronized (server) {
+					open.run();
+				}
+			}, ms, TimeUnit.MILLISECONDS);
 	}
 
 	/** Adds each seat's result to a game_result entry: money_change and total_money. */
