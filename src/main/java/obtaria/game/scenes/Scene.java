@@ -1020,9 +1020,9 @@ public abstract class Scene extends obtaria.impl.State {
 		onUpdate(deltaT);
 		while (state == State.Running && responseController.hasNext()) {
 			SFSResponse response = responseController.obtain();
-			responseController.remove();
 			String cmd = response.cmd;
 			ISFSObject params = response.params;
+			responseController.remove();
 			if (cmd.equals("get_user_statistic")) {
 				setUserInfo(params);
 			} else if (cmd.equals("get_user_message") || cmd.equals("get_admin_message")) {
@@ -1085,7 +1085,6 @@ public abstract class Scene extends obtaria.impl.State {
 				lockButton.getStyle().up = setPass ? unlockImage : lockImage;
 			}
 			onUpdateResponseQueue(cmd, params);
-			connector.free(response);
 		}
 		if (messageTime >= 0) messageTime += deltaT;
 		if (changeStateMessages.size() > 0 && (messageTime < 0 || messageTime > 5)) {
