@@ -24,9 +24,10 @@ import sfs2x.client.core.SFSEvent;
 
 /**
  * One zone with accounts (a new name is registered with its password), rooms joined by name with
- * a password check, public messages to the others in a room, and extension requests handed to a
- * handler table by command: the room's own table first, then the zone's (the lobby's commands:
- * LobbyHandlers). Every request is handled under the server's lock, one at a time.
+ * a password check, public messages to everyone in a room (the sender too, as SmartFoxServer
+ * sends them), and extension requests handed to a handler table by command: the room's own table
+ * first, then the zone's (the lobby's commands: LobbyHandlers). Every request is handled under
+ * the server's lock, one at a time.
  */
 public class GameServer {
 
@@ -217,8 +218,7 @@ public class GameServer {
 			f.putUtfString("message", msg.getUtfString("message"));
 			f.putSFSObject("data", msg.getSFSObject("params"));
 			for (Client other : c.room.users)
-				if (other != c)
-					other.write(f);
+				other.write(f);
 		} else if (r.equals("ext")) {
 			String cmd = msg.getUtfString("cmd");
 			Room room = roomById(msg.getInt("room_id"));

@@ -3,7 +3,6 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
@@ -141,7 +140,7 @@ public class GameServerTest {
 		assertEquals(server.games, ((ISFSObject) reply.getArguments().get("params")).getIntArray("game"));
 		reply(ea, "first_enter");
 
-		// A chat line reaches the others in the room, not its sender.
+		// A chat line reaches everyone in the room, its sender too.
 		SmartFox b = new SmartFox(false);
 		BlockingQueue<BaseEvent> eb = connect(b);
 		b.send(new LoginRequest("binh", "pw2", "BaiF69Zone", null));
@@ -154,7 +153,7 @@ public class GameServerTest {
 		BaseEvent chat = next(eb, SFSEvent.PUBLIC_MESSAGE);
 		assertEquals("xin chao", chat.getArguments().get("message"));
 		assertEquals("an", ((ISFSObject) chat.getArguments().get("data")).getUtfString("send_name"));
-		assertNull(ea.poll(200, TimeUnit.MILLISECONDS));
+		assertEquals("xin chao", next(ea, SFSEvent.PUBLIC_MESSAGE).getArguments().get("message"));
 		a.disconnect();
 		b.disconnect();
 	}
