@@ -68,7 +68,7 @@ public class XitoTable extends PokerTable {
 		}
 	}
 
-	/** Seat s shows card; once every player has shown one, the first betting round starts. */
+	/** Seat s shows card. */
 	private void show(int s, int card) {
 		Seat p = s < 0 ? null : seats[s];
 		if (!running || !showing || p == null || !hand.contains(p) || p.folded || shown.contains(p) || !p.cards.contains(card))
@@ -80,7 +80,19 @@ public class XitoTable extends PokerTable {
 		o.putInt("seat", s);
 		o.putInt("card", card);
 		broadcast("show_one_card", o);
-		if (shown.containsAll(live())) {
+		betOnceShown();
+	}
+
+	/** A player leaving may be the last one the others wait for. */
+	@Override
+	protected void leave(int s, int reason) {
+		super.leave(s, reason);
+		betOnceShown();
+	}
+
+	/** The first betting round starts once every player still in has shown a card. */
+	private void betOnceShown() {
+		if (running && showing && shown.containsAll(live())) {
 			showing = false;
 			turnFrom(firstToSpeak());
 		}

@@ -216,6 +216,26 @@ public class BetTablesTest {
 		foldEndsTheMatch();
 	}
 
+	/** The others have shown their card when the last to pick stands up: the betting starts. */
+	@Test
+	public void xitoBetsOnceTheLastToShowStandsUp() throws Exception {
+		PokerTable.bots = 2;
+		GameServer.Room r = server.createRoom("Ban 5-0", "");
+		r.gameId = 5;
+		r.fee = 100;
+		r.minJoin = 1000;
+		r.maxPlayer = 5;
+		new XitoTable(server, r);
+		sit("Ban 5-0");
+		for (String cmd : new String[] { "new_match", "update_state", "initial_bet", "initial_bet", "initial_bet", "deal_card",
+				"show_one_card", "show_one_card" })
+			reply(cmd);
+		send("game.stand_up", "seat", 0);
+		assertEquals(-1, (long) reply("player_bet").getLong("bet_money"));
+		reply("player_leave");
+		assertTrue(reply("bet_turn").getInt("seat") != 0);
+	}
+
 	@Test
 	public void liengBetsTwoRoundsOnThreeCardsThenShowsDown() throws Exception {
 		sit("Ban 6-1");
