@@ -138,7 +138,8 @@ public class TLTable extends CardTable {
 			o.putIntArray("cards", p != null && p.playing ? p.hand : new ArrayList<Integer>());
 			server.send(c, "deal_card", o);
 		}
-		turn();
+		if (seats[turn].client == null)
+			timeOut(seats[turn]);
 	}
 
 	private static ISFSObject times() {
@@ -158,7 +159,7 @@ public class TLTable extends CardTable {
 			o.putInt("fight_turn", turn);
 			o.putBool("is_have_more_turn", false);
 			o.putInt("can_eat", c == p.client && hint != null ? 1 : 0);
-			o.putInt("last_player_fight", lastFighter);
+			o.putInt("last_player_fight", lastFighter >= 0 ? lastFighter : turn);
 			if (c == p.client) {
 				o.putInt("card_draw", drew || pile.isEmpty() ? -1 : pile.get(0));
 				o.putIntArray("list_card_can_fight", canFight(p));
@@ -337,7 +338,7 @@ public class TLTable extends CardTable {
 			Player p = order.get(r);
 			ISFSObject o = result(p, changes[p.seat]);
 			o.putInt("is_have_phom", shown.get(p.seat).isEmpty() ? 0 : 1);
-			o.putInt("finish_rank", r + 1);
+			o.putInt("finish_rank", r);
 			o.putIntArray("card_remain", p.hand);
 			o.putInt("total_point", points(p) % 1000);
 			o.putLong("eat_money", 0);
