@@ -14,6 +14,9 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import obtaria.game.utils.FontFactory;
 import obtaria.impl.Game;
 
@@ -120,8 +123,9 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 				_field.setCursorPosition(event.text.length());
 				break;
 			case DONE:
-				if (doneListener != null)
-					doneListener.done();
+				OnDoneListener listener = doneListeners.get(_field);
+				if (listener != null)
+					listener.done();
 				break;
 			}
 		}
@@ -145,7 +149,8 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 
 	private TextField field;
 	private FieldObserver observer;
-	private OnDoneListener doneListener;
+	/** Each field's own done listener, so done in one field runs nothing set for another. */
+	private final Map<TextField, OnDoneListener> doneListeners = new HashMap<TextField, OnDoneListener>();
 	private OnKeyBoardHide hideListener;
 
 	final Array<Key> keys = new Array<Key>();
@@ -197,8 +202,11 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 		layout();
 	}
 
+	/**
+	 * The done listener of the registered field; registering the field again keeps it.
+	 */
 	public void setDoneListener(OnDoneListener listener) {
-		doneListener = listener;
+		doneListeners.put(field, listener);
 	}
 
 	public void setHideListener(OnKeyBoardHide listener) {
@@ -256,7 +264,7 @@ public class VirtualKeyboard implements TextField.OnscreenKeyboard, InputProcess
 	public void reset() {
 		field = null;
 		observer = null;
-		doneListener = null;
+		doneListeners.clear();
 		hideListener = null;
 		showing = false;
 		hardcore = false;

@@ -148,4 +148,24 @@ public class VirtualKeyboardTest {
 		keyboard.clear();
 		assertEquals("", field.getText());
 	}
+
+	@Test
+	public void doneRunsOnlyTheListenerOfTheRegisteredField() {
+		// a chat field's listener empties the field; done in another field must not run it
+		keyboard.setDoneListener(new VirtualKeyboard.OnDoneListener() {
+			public void done() { done++; keyboard.clear(); }
+		});
+		TextField pass = new TextField("", field.getStyle());
+		keyboard.registerTextField(pass, KeyboardConfig.NORMAL, KeyboardConfig.SINGLE_LINE);
+		type("abc");
+		tap(VirtualKeyboard.DONE, null, 0);
+		assertEquals("abc", pass.getText());
+		assertEquals(0, done);
+		keyboard.registerTextField(field, KeyboardConfig.NORMAL, KeyboardConfig.SINGLE_LINE);
+		keyboard.show(true);
+		type("hi");
+		tap(VirtualKeyboard.DONE, null, 0);
+		assertEquals(1, done);
+		assertEquals("", field.getText());
+	}
 }
