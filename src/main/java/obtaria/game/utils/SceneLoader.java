@@ -50,11 +50,13 @@ public class SceneLoader implements ILoader {
 	}
 
 	/**
-	 * A flipped copy, so the shared atlas region is left as it is.
+	 * A copy flipped for the y-down camera, so the shared atlas region is left as it is; a shared
+	 * region another part already flipped (as the user render systems do) is copied as it is.
 	 */
 	public TextureRegion assignRegion(String name) {
 		TextureRegion region = new TextureRegion(find(name));
-		region.flip(false, true);
+		if (!region.isFlipY())
+			region.flip(false, true);
 		return region;
 	}
 
