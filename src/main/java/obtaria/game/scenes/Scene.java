@@ -1079,6 +1079,31 @@ public abstract class Scene extends obtaria.impl.State {
 				} else {
 					toast(cmd.equals("recharge_card") ? params.getUtfString("reason") : "Code không sử dụng được");
 				}
+			} else if (cmd.equals("get_transaction_log")) {
+				// Rows as the room list builds them: time, type and details, oldest at the bottom.
+				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy HH:mm");
+				for (int list = 0; list < 2; list++) {
+					ISFSArray array = params.getSFSArray(list == 0 ? "recharge_money" : "gift_exchange");
+					Table container = list == 0 ? scratchCardHisContainer : itemHisContainer;
+					container.clear();
+					for (int i = array.size() - 1; i >= 0; i--) {
+						ISFSObject entry = array.getSFSObject(i);
+						int type = entry.getInt("type");
+						Table row = new Table();
+						Label genLabel = new Label(dateFormat.format(entry.getLong("gen_date")), new Label.LabelStyle(font15, Color.WHITE));
+						genLabel.setPosition(0, 5);
+						row.addActor(genLabel);
+						Label typeLabel = new Label(list == 0 ? (type == 0 ? "Tin nhắn" : "Thẻ cào") : (type == 0 ? "Thẻ cào" : "Vật phẩm"),
+								new Label.LabelStyle(font15, Color.WHITE));
+						typeLabel.setPosition(170, 5);
+						row.addActor(typeLabel);
+						Label desLabel = new Label(entry.getUtfString("des"), new Label.LabelStyle(font15, Color.WHITE));
+						desLabel.setPosition(290, 5);
+						row.addActor(desLabel);
+						container.add(row).height(30f);
+						container.row();
+					}
+				}
 			} else if (cmd.equals("set_room_pass")) {
 				// The lock button sends an empty password once one is set, so each reply flips it.
 				setPass = !setPass;
