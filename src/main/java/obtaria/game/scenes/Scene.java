@@ -1104,6 +1104,17 @@ public abstract class Scene extends obtaria.impl.State {
 						container.row();
 					}
 				}
+			} else if (cmd.equals("get_list_invite")) {
+				// The players the invitation went to, by name; an empty list says so, as the
+				// friends board does.
+				ISFSArray array = params.getSFSArray("invite");
+				for (int i = 0; i < array.size(); i++) {
+					inviteContainer.add(new Label(array.getSFSObject(i).getUtfString("nick_name"), new Label.LabelStyle(font20, Color.WHITE))).height(30f);
+					inviteContainer.row();
+				}
+				inviteLabel.setText("Không có dữ liệu");
+				inviteLabel.pack();
+				inviteLabel.setVisible(array.size() == 0);
 			} else if (cmd.equals("set_room_pass")) {
 				// The lock button sends an empty password once one is set, so each reply flips it.
 				setPass = !setPass;
