@@ -1402,6 +1402,7 @@ public abstract class Scene extends obtaria.impl.State {
                     addFriendButton.setVisible(false);
                 }
             });
+            infoBoard.addActor(addFriendButton);
 
             resetAcLabel = new Label("()", new LabelStyle(FontFactory.getFont14(), new Color(1, 1, 1, 0.5f)));
             resetAcLabel.setPosition(130, 120);
