@@ -25,6 +25,9 @@ public class MBTable extends CardTable {
 	/** The scene compares the rows and shows the sums for 25 s after finish_match. */
 	static final int RESULT_TIME = 25000;
 	List<List<List<Integer>>> rows;
+	/** Whether the rows are compared (the results show), and when the sorting or showing ends. */
+	boolean compared;
+	long deadline;
 
 	MBTable(GameServer server, Room room) {
 		super(server, room);
@@ -32,7 +35,7 @@ public class MBTable extends CardTable {
 		on("game.show_cards", (c, p) -> arrange(player(c), p, true));
 		on("game.sort_again", (c, params) -> {
 			Player p = player(c);
-			if (p != null && p.playing && p.done) {
+			if (p != null && p.playing && p.done && !compared) {
 				p.done = false;
 				ISFSObject o = obj();
 				o.putInt("seat", p.seat);
@@ -73,6 +76,8 @@ public class MBTable extends CardTable {
 	void deal() {
 		List<Integer> deck = deck();
 		rows = new ArrayList<List<List<Integer>>>();
+		compared = false;
+		deadline = System.currentTimeMillis() + SORT_TIME;
 		for (int i = 0; i < seats.length; i++)
 			rows.add(null);
 		for (Player p : inMatch()) {
@@ -195,14 +200,16 @@ public class MBTable extends CardTable {
 		broadcast("finish_match", o);
 		// A new match number drops the sort timer; the next match opens after the results.
 		match++;
+		compared = true;
+		deadline = System.currentTimeMillis() + RESULT_TIME;
 		later(RESULT_TIME, this::newMatch);
 	}
 
 	@Override
 	ISFSObject matchInfo(Client c) {
 		ISFSObject m = obj();
-		m.putInt("game_state", 0);
-		m.putLong("time_wait", SORT_TIME);
+		m.putInt("game_state", compared ? 1 : 0);
+		m.putLong("time_wait", Math.max(0, deadline - System.currentTimeMillis()));
 		ISFSArray states = new SFSArray();
 		for (Player p : inMatch()) {
 			ISFSObject s = obj();

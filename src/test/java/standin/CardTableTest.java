@@ -272,6 +272,10 @@ public class CardTableTest {
 		ISFSObject finish = p.next("finish_match");
 		settled(p, finish, 0);
 		assertEquals(3, finish.getSFSArray("game_result").getSFSObject(0).getSFSArray("branch_info").size());
+		// Someone coming in while the rows are compared sees the compare state, not the sorting.
+		Person w = new Person("binh", "Ban 8-1", -1);
+		w.send("game.get_table_info");
+		assertEquals(1, (int) w.next("table_info").getSFSObject("match_info").getInt("game_state"));
 	}
 
 	@Test
