@@ -23,6 +23,8 @@ import standin.GameServer.Room;
 public class TLTable extends CardTable {
 
 	static final int TIME = 20000, PLAYS = 4;
+	/** TLScene shows the hands, then (from 4 s) its result table. */
+	static final int RESULT_TIME = 10000;
 	int turn, first, lastFighter = -1, lastCard = -1, showing = -1;
 	boolean drew;
 	int[] plays;
@@ -138,7 +140,8 @@ public class TLTable extends CardTable {
 			o.putIntArray("cards", p != null && p.playing ? p.hand : new ArrayList<Integer>());
 			server.send(c, "deal_card", o);
 		}
-		turn();
+		if (seats[turn].client == null)
+			timeOut(seats[turn]);
 	}
 
 	private static ISFSObject times() {
@@ -158,7 +161,7 @@ public class TLTable extends CardTable {
 			o.putInt("fight_turn", turn);
 			o.putBool("is_have_more_turn", false);
 			o.putInt("can_eat", c == p.client && hint != null ? 1 : 0);
-			o.putInt("last_player_fight", lastFighter);
+			o.putInt("last_player_fight", lastFighter >= 0 ? lastFighter : turn);
 			if (c == p.client) {
 				o.putInt("card_draw", drew || pile.isEmpty() ? -1 : pile.get(0));
 				o.putIntArray("list_card_can_fight", canFight(p));
@@ -337,7 +340,7 @@ public class TLTable extends CardTable {
 			Player p = order.get(r);
 			ISFSObject o = result(p, changes[p.seat]);
 			o.putInt("is_have_phom", shown.get(p.seat).isEmpty() ? 0 : 1);
-			o.putInt("finish_rank", r + 1);
+			o.putInt("finish_rank", r);
 			o.putIntArray("card_remain", p.hand);
 			o.putInt("total_point", points(p) % 1000);
 			o.putLong("eat_money", 0);
@@ -347,7 +350,7 @@ public class TLTable extends CardTable {
 		o.putSFSArray("game_result", results);
 		o.putInt("pay_for_server", 0);
 		broadcast("finish_match", o);
-		newMatch();
+		newMatch(RESULT_TIME);
 	}
 
 	@Override
