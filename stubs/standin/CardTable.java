@@ -415,6 +415,15 @@ public abstract class CardTable {
 				// the start button) only from new_match on.
 				if (host >= 0)
 					updateHost();
+				// The scenes count 15 s down for all but the host; then the match starts anyway.
+				final int n = match;
+				if (count() >= 2)
+					TIMER.schedule(() -> {
+						synchronized (server) {
+							if (match == n && !playing && count() >= 2)
+								start();
+						}
+					}, 15, TimeUnit.SECONDS);
 			}
 		};
 		if (ms == 0)
