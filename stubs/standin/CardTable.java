@@ -404,8 +404,12 @@ public abstract class CardTable {
 				p.playing = false;
 				if (p.leaving)
 					leave(p, p.leaveReason);
-				else if (p.money() < room.minJoin)
+				else if (p.money() < room.minJoin) {
 					leave(p, p.client == null ? 1 : 4);
+					// Too poor for any table: the scene asks whether to reset the account.
+					if (p.client != null && p.money() < LobbyHandlers.FEES.get(0) * 10)
+						server.send(p.client, "ask_reset", obj());
+				}
 			}
 		final int m = match;
 		Runnable open = () -> {

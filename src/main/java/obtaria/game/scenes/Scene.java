@@ -1115,6 +1115,11 @@ public abstract class Scene extends obtaria.impl.State {
 				inviteLabel.setText("Không có dữ liệu");
 				inviteLabel.pack();
 				inviteLabel.setVisible(array.size() == 0);
+			} else if (cmd.equals("ask_reset")) {
+				// Out of money: the reset question built by initAskReset.
+				resetBoard.clearActions();
+				resetBoard.addAction(parallel(scaleTo(1.0f, 1.0f, 0.4f, Interpolation.swingOut),
+						alpha(1.0f, 0.6f, Interpolation.fade)));
 			} else if (cmd.equals("set_room_pass")) {
 				// The lock button sends an empty password once one is set, so each reply flips it.
 				setPass = !setPass;
