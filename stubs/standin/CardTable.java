@@ -87,6 +87,7 @@ public abstract class CardTable {
 		this.room = room;
 		this.fee = room.fee;
 		this.seats = new Player[room.maxPlayer];
+		room.players = this::count;
 		on("game.get_table_info", (c, p) -> server.send(c, "table_info", tableInfo(c)));
 		on("game.choose_seat", this::chooseSeat);
 		on("game.player_seat", this::sit);

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntSupplier;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -44,6 +45,8 @@ public class GameServer {
 		public final Map<String, Handler> handlers = new HashMap<String, Handler>();
 		// A card table's place in the room list (gameId -1: not a table); see LobbyHandlers.
 		public int gameId = -1, title, type, fee, minJoin, maxPlayer;
+		// The players the room list shows: those seated at its table (stand-in players too).
+		public IntSupplier players = () -> users.size();
 
 		Room(int id, String name) {
 			this.id = id;

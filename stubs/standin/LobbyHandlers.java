@@ -595,7 +595,7 @@ public class LobbyHandlers {
 			o.putInt("table_fee", r.fee);
 			o.putInt("min_join_money", r.minJoin);
 			o.putUtfString("room_name", r.name);
-			o.putInt("number_players", r.users.size());
+			o.putInt("number_players", r.players.getAsInt());
 			o.putInt("type", r.type);
 			o.putBool("is_vip", false);
 			o.putBool("is_lock", !r.password.isEmpty());
@@ -614,9 +614,9 @@ public class LobbyHandlers {
 	private void quickPlay(Client c, Room room, ISFSObject params) {
 		Room best = null;
 		for (Room r : tables(params.getInt("game_id")))
-			if (r.password.isEmpty() && r.users.size() < r.maxPlayer && r.minJoin <= c.account.money
-					&& (best == null || r.users.size() > best.users.size()
-							|| r.users.size() == best.users.size() && r.fee > best.fee))
+			if (r.password.isEmpty() && r.players.getAsInt() < r.maxPlayer && r.minJoin <= c.account.money
+					&& (best == null || r.players.getAsInt() > best.players.getAsInt()
+							|| r.players.getAsInt() == best.players.getAsInt() && r.fee > best.fee))
 				best = r;
 		ISFSObject o = new SFSObject();
 		o.putBool("is_found", best != null);

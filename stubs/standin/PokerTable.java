@@ -91,6 +91,13 @@ public class PokerTable {
 			int s = (2 * i + 1) % seats.length;
 			seats[s] = new Seat(s, null, "Máy " + (i + 1), fee * 100);
 		}
+		room.players = () -> {
+			int n = 0;
+			for (Seat p : seats)
+				if (p != null && (p.user == null || p.user.room == room))
+					n++;
+			return n;
+		};
 		on("game.get_table_info", (c, p) -> server.send(c, "table_info", tableInfo(c)));
 		on("game.choose_seat", (c, p) -> chooseSeat(c, p.getInt("seat")));
 		on("game.request_exchange_money", (c, p) -> {

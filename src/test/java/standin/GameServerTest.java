@@ -263,8 +263,11 @@ public class GameServerTest {
 		Room table = (Room) next(ea, SFSEvent.ROOM_JOIN).getArguments().get("room");
 		a.send(new ExtensionRequest("game.set_room_pass", obj("pass", "abc"), table));
 		assertTrue(reply(ea, "set_room_pass").getBool("is_lock"));
+		a.send(new ExtensionRequest("game.player_seat", obj("seat", 0), table));
+		reply(ea, "player_seat");
 
-		// The invite reaches the lobby; the list shows the table locked, quick play passes it over.
+		// The invite reaches the lobby; the list shows the table locked with its two seated players
+		// (the one who sat and a stand-in beside them), quick play passes it over.
 		a.send(new ExtensionRequest("game.get_list_invite", obj(), table));
 		assertEquals("binh", reply(ea, "get_list_invite").getSFSArray("invite").getSFSObject(0).getUtfString("user_id"));
 		ISFSObject invite = reply(eb, "game_invite");
@@ -272,7 +275,7 @@ public class GameServerTest {
 		assertTrue(invite.getBool("is_lock"));
 		ISFSObject room = ask(b, eb, "lobby.get_full_list_table", obj("game_id", 2), "get_full_list_table").getSFSArray("list_rooms").getSFSObject(0);
 		assertTrue(room.getBool("is_lock"));
-		assertEquals(1, (int) room.getInt("number_players"));
+		assertEquals(2, (int) room.getInt("number_players"));
 		ISFSObject quick = ask(b, eb, "lobby.quick_play", obj("game_id", 2), "quick_play");
 		assertTrue(quick.getBool("is_found"));
 		assertFalse(name.equals(quick.getUtfString("room_name")));
