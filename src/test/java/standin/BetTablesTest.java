@@ -1,112 +1,51 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
-import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import obtaria.game.handeval.HandEval;
-import sfs2x.client.SmartFox;
-import sfs2x.client.core.BaseEvent;
-import sfs2x.client.core.IEventListener;
-import sfs2x.client.core.SFSEvent;
-import sfs2x.client.entities.Room;
-import sfs2x.client.requests.ExtensionRequest;
-import sfs2x.client.requests.JoinRoomRequest;
-import sfs2x.client.requests.LoginRequest;
 
-/** The stand-in's betting tables played by one user against one stand-in player. */
-public class BetTablesTest {
+/** The betting tables played through the client by one user against one stand-in player. */
+public class BetTablesTest extends ClientCase {
 
-	private GameServer server;
-	private SmartFox sfs;
-	private Room room;
-	private final BlockingQueue<BaseEvent> events = new LinkedBlockingQueue<BaseEvent>();
+	private Person p;
+	private String room;
 
 	@Before
+	@Override
 	public void start() throws Exception {
 		PokerTable.bots = 1;
 		PokerTable.botTime = PokerTable.prepareTime = PokerTable.resultTime = 0;
-		server = new GameServer("BaiF69Zone");
-		int port = server.start("127.0.0.1", 0);
-		sfs = new SmartFox(false);
-		IEventListener l = new IEventListener() {
-			@Override
-			public void dispatch(BaseEvent event) {
-				events.add(event);
-			}
-		};
-		for (String type : new String[] { SFSEvent.CONNECTION, SFSEvent.LOGIN, SFSEvent.ROOM_JOIN, SFSEvent.EXTENSION_RESPONSE })
-			sfs.addEventListener(type, l);
-		sfs.connect("127.0.0.1", port);
-		next(SFSEvent.CONNECTION);
-		sfs.send(new LoginRequest("an", "pw", "BaiF69Zone", null));
-		next(SFSEvent.LOGIN);
-	}
-
-	@After
-	public void stop() throws Exception {
-		sfs.disconnect();
-		server.stop();
-	}
-
-	private BaseEvent next(String type) throws InterruptedException {
-		BaseEvent e = events.poll(5, TimeUnit.SECONDS);
-		assertNotNull("no " + type, e);
-		assertEquals(type, e.getType());
-		return e;
-	}
-
-	/** The next reply's params, its cmd under "cmd". */
-	private ISFSObject reply() throws InterruptedException {
-		BaseEvent e = next(SFSEvent.EXTENSION_RESPONSE);
-		ISFSObject p = (ISFSObject) e.getArguments().get("params");
-		p.putUtfString("cmd", (String) e.getArguments().get("cmd"));
-		return p;
+		super.start();
+		p = person("an", null);
 	}
 
 	private ISFSObject reply(String cmd) throws InterruptedException {
-		ISFSObject p = reply();
-		assertEquals(cmd, p.getUtfString("cmd"));
-		return p;
-	}
-
-	private void send(String cmd, Object... keysAndValues) {
-		ISFSObject p = new SFSObject();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			if (keysAndValues[i + 1] instanceof Long)
-				p.putLong((String) keysAndValues[i], (Long) keysAndValues[i + 1]);
-			else
-				p.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
-		}
-		sfs.send(new ExtensionRequest(cmd, p, room));
+		ISFSObject o = p.next();
+		assertEquals(cmd, o.getUtfString("cmd"));
+		return o;
 	}
 
 	/** Joins the table room, sits at seat 0 with a buy-in of 1000 and returns table_info. */
 	private ISFSObject sit(String roomName) throws InterruptedException {
-		sfs.send(new JoinRoomRequest(roomName, "", null, false));
-		room = (Room) next(SFSEvent.ROOM_JOIN).getArguments().get("room");
-		send("game.get_table_info");
+		assertTrue(p.join(room = roomName, ""));
+		p.sendUDP("game.get_table_info");
 		ISFSObject info = reply("table_info");
-		send("game.choose_seat", "seat", 0);
+		p.sendUDP("game.choose_seat", "seat", 0);
 		assertEquals(1, (int) reply("choose_seat").getInt("can_seat"));
-		send("game.request_exchange_money", "seat", 0);
+		p.sendUDP("game.request_exchange_money", "seat", 0);
 		assertTrue(reply("request_exchange_money").getLong("min_money") <= 1000);
-		send("game.player_seat", "seat", 0, "money", 1000L);
+		p.sendUDP("game.player_seat", "seat", 0, "money", 1000L);
 		assertEquals(1000, (long) reply("player_seat").getLong("total_money"));
 		return info;
 	}
@@ -128,15 +67,15 @@ public class BetTablesTest {
 		long[] roundBet = new long[9];
 		long max = 0;
 		do {
-			last = reply();
+			last = p.next();
 			String cmd = last.getUtfString("cmd");
 			if (cmd.equals("player_role")) {
 				roundBet[last.getInt("small_blind")] = last.getLong("small_blind_money");
 				roundBet[last.getInt("big_blind")] = max = last.getLong("big_blind_money");
 			} else if (cmd.equals("deal_card")) {
 				mine = list(last, "cards");
-				if (room.getName().startsWith("Ban 5-"))
-					send("game.show_one_card", "seat", 0, "card", mine.get(0));
+				if (room.startsWith("Ban 5-"))
+					p.sendUDP("game.show_one_card", "seat", 0, "card", mine.get(0));
 			} else if (cmd.equals("new_round") || cmd.equals("new_card_open")) {
 				if (last.containsKey("cards")) {
 					board.addAll(list(last, "cards"));
@@ -148,7 +87,7 @@ public class BetTablesTest {
 				roundBet[last.getInt("seat")] += last.getLong("bet_money");
 				max = Math.max(max, roundBet[last.getInt("seat")]);
 			} else if (cmd.equals("bet_turn") && last.getInt("seat") == 0) {
-				send("game.player_bet", "seat", 0, "bet_money", max - roundBet[0]);
+				p.sendUDP("game.player_bet", "seat", 0, "bet_money", max - roundBet[0]);
 			}
 			if (!cmd.equals("bet_turn") && !cmd.equals("card_hint") && (order.isEmpty() || !order.get(order.size() - 1).equals(cmd)))
 				order.add(cmd);
@@ -158,39 +97,40 @@ public class BetTablesTest {
 
 	/**
 	 * Two hands of distinct cards; the better one (by HandEval with the board, when byHandEval) wins
-	 * what the other loses; the user's money follows.
+	 * what the other loses; the user's chips (a buy-in of 1000) follow.
 	 */
-	private void checkResult(long money, int distinctCards, boolean byHandEval) {
+	private void checkResult(int distinctCards, boolean byHandEval) {
 		ISFSArray result = last.getSFSArray("game_result");
 		assertEquals(2, result.size());
 		int[] value = new int[2];
 		long[] change = new long[2];
 		HashSet<Integer> cards = new HashSet<Integer>(board);
 		for (int i = 0; i < 2; i++) {
-			List<Integer> all = list(result.getSFSObject(i), "cards");
+			ISFSObject r = result.getSFSObject(i);
+			List<Integer> all = list(r, "cards");
 			cards.addAll(all);
-			if (result.getSFSObject(i).getInt("seat") == 0)
+			change[i] = r.getLong("money_change");
+			if (r.getInt("seat") == 0) {
 				assertEquals(new HashSet<Integer>(mine), new HashSet<Integer>(all.subList(0, mine.size())));
+				assertEquals(1000 + change[i], (long) r.getLong("total_money"));
+			}
 			all.addAll(board);
 			value[i] = HandEval.eval(all.stream().mapToInt(Integer::intValue).toArray())[0];
-			change[i] = result.getSFSObject(i).getLong("money_change");
 		}
 		assertEquals(distinctCards, cards.size());
 		assertEquals(0, change[0] + change[1]);
 		if (byHandEval)
 			assertEquals(Integer.signum(value[0] - value[1]), Long.signum(change[0]));
-		int me = result.getSFSObject(0).getInt("seat") == 0 ? 0 : 1;
-		assertEquals(money + change[me], server.accounts.get("an").money);
 	}
 
 	/** Folding at the first turn of the next match gives the other player the pot. */
 	private void foldEndsTheMatch() throws InterruptedException {
 		reply("reset_match");
 		reply("new_match");
-		while (!((last = reply()).getUtfString("cmd").equals("bet_turn") && last.getInt("seat") == 0))
-			if (last.getUtfString("cmd").equals("deal_card") && last.containsKey("cards") && room.getName().startsWith("Ban 5-"))
-				send("game.show_one_card", "seat", 0, "card", list(last, "cards").get(1));
-		send("game.player_bet", "seat", 0, "bet_money", -1L);
+		while (!((last = p.next()).getUtfString("cmd").equals("bet_turn") && last.getInt("seat") == 0))
+			if (last.getUtfString("cmd").equals("deal_card") && last.containsKey("cards") && room.startsWith("Ban 5-"))
+				p.sendUDP("game.show_one_card", "seat", 0, "card", list(last, "cards").get(1));
+		p.sendUDP("game.player_bet", "seat", 0, "bet_money", -1L);
 		assertEquals(-1, (long) reply("player_bet").getLong("bet_money"));
 		last = reply("finish_by_fold");
 		assertTrue(last.getInt("seat") != 0 && last.getLong("win_money") > 0);
@@ -199,20 +139,18 @@ public class BetTablesTest {
 	@Test
 	public void pokerPlaysBlindsFlopTurnRiverShowdownAndAFoldEndsAHand() throws Exception {
 		assertEquals(1, sit("Ban 4-1").getSFSArray("list_players").size());
-		long money = server.accounts.get("an").money;
 		assertEquals("[new_match, update_state, player_role, deal_card, player_bet, new_round3, player_bet, new_round1,"
 				+ " player_bet, new_round1, player_bet, finish_match]", play("finish_match").toString());
-		checkResult(money, 9, true);
+		checkResult(9, true);
 		foldEndsTheMatch();
 	}
 
 	@Test
 	public void xitoShowsACardThenBetsEachOpenCardToFive() throws Exception {
 		sit("Ban 5-1");
-		long money = server.accounts.get("an").money;
 		assertEquals("[new_match, update_state, initial_bet, deal_card, show_one_card, player_bet, new_card_open, player_bet,"
 				+ " new_card_open, player_bet, new_card_open, player_bet, finish_match]", play("finish_match").toString());
-		checkResult(money, 10, true);
+		checkResult(10, true);
 		foldEndsTheMatch();
 	}
 
@@ -230,7 +168,7 @@ public class BetTablesTest {
 		for (String cmd : new String[] { "new_match", "update_state", "initial_bet", "initial_bet", "initial_bet", "deal_card",
 				"show_one_card", "show_one_card" })
 			reply(cmd);
-		send("game.stand_up", "seat", 0);
+		p.sendUDP("game.stand_up", "seat", 0);
 		assertEquals(-1, (long) reply("player_bet").getLong("bet_money"));
 		reply("player_leave");
 		assertTrue(reply("bet_turn").getInt("seat") != 0);
@@ -239,10 +177,9 @@ public class BetTablesTest {
 	@Test
 	public void liengBetsTwoRoundsOnThreeCardsThenShowsDown() throws Exception {
 		sit("Ban 6-1");
-		long money = server.accounts.get("an").money;
 		assertEquals("[new_match, update_state, initial_bet, deal_card, player_bet, new_round, player_bet, finish_match]",
 				play("finish_match").toString());
-		checkResult(money, 6, false);
+		checkResult(6, false);
 		foldEndsTheMatch();
 	}
 
@@ -250,19 +187,18 @@ public class BetTablesTest {
 	public void xocdiaTakesBetsThenShakesAndSettlesThem() throws Exception {
 		XocdiaTable.betTime = 1000;
 		XocdiaTable.showTime = 0;
-		sfs.send(new JoinRoomRequest("Ban 11-1", "", null, false));
-		room = (Room) next(SFSEvent.ROOM_JOIN).getArguments().get("room");
-		send("xocdia.xocdia_get_table_info");
+		assertTrue(p.join(room = "Ban 11-1", ""));
+		p.sendUDP("xocdia.xocdia_get_table_info");
 		assertEquals(1, (long) reply("xocdia_new_match").getLong("im"));
 		ISFSObject info = reply("xocdia_get_table_info");
 		assertTrue(info.getBool("imp"));
 		long money = info.getLong("m");
-		send("xocdia.xocdia_bet", "money", 1000L, "type", 0);
+		p.send("xocdia.xocdia_bet", "money", 1000L, "type", 0);
 		ISFSObject bet = reply("xocdia_bet");
 		assertTrue(bet.getBool("is"));
 		assertEquals(money - 1000, (long) bet.getLong("mr"));
 		assertEquals(1000, (long) reply("xocdia_update_match").getSFSArray("ds").getSFSObject(0).getLong("tb"));
-		send("xocdia.xocdia_bet", "money", money, "type", 1);
+		p.send("xocdia.xocdia_bet", "money", money, "type", 1);
 		assertTrue(!reply("xocdia_bet").getBool("is"));
 		int red = 0;
 		for (int coin : reply("xocdia_result_match").getIntArray("c"))
@@ -272,7 +208,6 @@ public class BetTablesTest {
 		assertEquals(Math.max(change, 0), (long) finish.getLong("mw"));
 		assertEquals(Math.max(-change, 0), (long) finish.getLong("ml"));
 		assertEquals(money + change, (long) finish.getLong("m"));
-		assertEquals(money + change, server.accounts.get("an").money);
 		assertEquals(2, (long) reply("xocdia_new_match").getLong("im"));
 	}
 }
