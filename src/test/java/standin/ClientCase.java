@@ -105,6 +105,11 @@ public abstract class ClientCase {
 			return (Boolean) take(Boolean.class);
 		}
 
+		/**
+		 * AndroidClient clears a join's listener only after calling it, so a join sent the moment the
+		 * last one ends may lose its own; as in the scenes, something goes to the server and back
+		 * between two joins.
+		 */
 		boolean join(String room, String password) throws InterruptedException {
 			client.joinRoom(room, password, null, false, outcome);
 			return ok();

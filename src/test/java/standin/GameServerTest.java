@@ -119,11 +119,13 @@ public class GameServerTest extends ClientCase {
 		ISFSObject room = b.ask("lobby.get_full_list_table", "get_full_list_table", "game_id", 2).getSFSArray("list_rooms").getSFSObject(0);
 		assertTrue(room.getBool("is_lock"));
 		assertEquals(2, (int) room.getInt("number_players"));
+		assertFalse(b.join(name, "abd"));
 		ISFSObject quick = b.ask("lobby.quick_play", "quick_play", "game_id", 2);
 		assertTrue(quick.getBool("is_found"));
 		assertFalse(name.equals(quick.getUtfString("room_name")));
-		assertFalse(b.join(name, "abd"));
 		assertTrue(b.join(name, "abc"));
+		b.sendUDP("game.get_table_info");
+		b.next("table_info");
 
 		// Too little money for any table; the minigame room still opens.
 		setMoney("binh", 500);
