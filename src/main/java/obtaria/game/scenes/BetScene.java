@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
@@ -590,7 +591,10 @@ public abstract class BetScene extends Scene {
 			float y = seatY[index];
 			selectSeatButton[i].setPosition(x, y);
 			nameLabels[i].setPosition(x, y + 72);
-			moneyLabels[i].setPosition(x, y + 88);
+			// Below a low avatar the bet controls would cover it: left of the avatar's foot instead.
+			boolean low = y + 104 > Game.VIRTUAL_HEIGHT - 50;
+			moneyLabels[i].setBounds(low ? x - 84 : x, y + (low ? 56 : 88), 80, moneyLabels[i].getHeight());
+			moneyLabels[i].setAlignment(low ? Align.right : Align.left);
 			actionLabels[i].setPosition(x, y - 18 < 0 ? y + 104 : y - 18);
 			betLabels[i].setPosition(betX(index) + 30, betY(index));
 			placeSeat(i, index);
@@ -1000,7 +1004,11 @@ public abstract class BetScene extends Scene {
 		turnTime = params.getInt("bet_time") / 1000f;
 		minRaise = params.getLong("min_raise");
 		int index = placeOf(turnSeat);
-		timeLabel.setPosition(seatX[index] + 74, seatY[index] + 30);
+		// Left of the local player's avatar, as their cards lie on its right.
+		if (turnSeat == seat && index == 0)
+			timeLabel.setPosition(seatX[index] - 30, seatY[index]);
+		else
+			timeLabel.setPosition(seatX[index] + 74, seatY[index] + 30);
 		timeLabel.setVisible(true);
 		if (turnSeat == seat) {
 			play(turnSound);

@@ -67,6 +67,13 @@ public class PKScene extends BetScene {
 			PKConfig.SEAT_CHAIR_Y_7, PKConfig.SEAT_CHAIR_Y_8 };
 	private static final float[] COMMUNITY_X = { PKConfig.POSITION_X_COMMNUNITY_CARD_1, PKConfig.POSITION_X_COMMNUNITY_CARD_2,
 			PKConfig.POSITION_X_COMMNUNITY_CARD_3, PKConfig.POSITION_X_COMMNUNITY_CARD_4, PKConfig.POSITION_X_COMMNUNITY_CARD_5 };
+	/**
+	 * Where each place shows its result (the badge's corner; the money rises over it, the hand's
+	 * name lies under it): beside or above the avatar, towards the table, so the cards opened on
+	 * the avatar stay in sight.
+	 */
+	private static final float[] RESULT_X = { 300, 176, 120, 112, 286, 406, 556, 580, 616 };
+	private static final float[] RESULT_Y = { 292, 292, 218, 124, 26, 26, 100, 226, 380 };
 	private static final String[] HAND_NAMES = { "Mậu thầu", "Đôi", "Thú", "Xám", "Sảnh", "Thùng", "Cù lũ", "Tứ quý",
 			"Thùng phá sảnh" };
 
@@ -238,7 +245,11 @@ public class PKScene extends BetScene {
 	private void setDealer(int dealer) {
 		this.dealer = dealer;
 		int index = seatIndex(dealer, caculateSeat, maxPlayer);
-		dealerLabel.setPosition(SEAT_X[index] + 74, SEAT_Y[index]);
+		// Left of the local player's avatar, under the turn timer, as their cards lie on its right.
+		if (dealer == seat && index == 0)
+			dealerLabel.setPosition(SEAT_X[index] - 20, SEAT_Y[index] + 30);
+		else
+			dealerLabel.setPosition(SEAT_X[index] + 74, SEAT_Y[index]);
 		dealerLabel.setVisible(dealer >= 0);
 	}
 
@@ -502,24 +513,25 @@ public class PKScene extends BetScene {
 	}
 
 	/**
-	 * Money won or lost over the seat, the win or lose badge, and the hand's name when shown.
+	 * Money won or lost, the win or lose badge, and the hand's name when shown, at the seat's
+	 * result place.
 	 */
 	@Override
 	protected void showResult(int seat, long moneyChange, String hand) {
 		int index = seatIndex(seat, caculateSeat, maxPlayer);
-		float x = SEAT_X[index];
-		float y = SEAT_Y[index];
+		float x = RESULT_X[index];
+		float y = RESULT_Y[index];
 		String text = (moneyChange >= 0 ? "+" : "") + moneyChange;
-		Entity number = PKEntityFactory.createNumbers(world, x + 36, y + 30, 5, 0, text, moneyChange >= 0 ? "yellow_number"
+		Entity number = PKEntityFactory.createNumbers(world, x + 60, y + 4, 5, 0, text, moneyChange >= 0 ? "yellow_number"
 				: "dark_number", 1, PKNumberComponent.Justification.CENTER, -1);
-		PKEntityUtils.tweeningPosition(number, x + 36, y + 30, 0, -30, 0, 0, 1, 1, PKEasingComponent.Type.Linear,
+		PKEntityUtils.tweeningPosition(number, x + 60, y + 4, 0, -30, 0, 0, 1, 1, PKEasingComponent.Type.Linear,
 				PKEasingComponent.Type.EaseOutQuad);
 		number.addToWorld();
 
 		Entity badge = world.createEntity();
 		PKPositionComponent position = world.createComponent(PKPositionComponent.class);
-		position.x = x - 24;
-		position.y = y + 10;
+		position.x = x;
+		position.y = y;
 		badge.addComponent(position);
 		PKAnimationFrontComponent animation = world.createComponent(PKAnimationFrontComponent.class);
 		animation.name = moneyChange > 0 ? "thang_small" : "thua_small";
@@ -534,7 +546,7 @@ public class PKScene extends BetScene {
 			Entity label = world.createEntity();
 			PKPositionComponent p = world.createComponent(PKPositionComponent.class);
 			p.x = x;
-			p.y = y + 60;
+			p.y = y + 50;
 			label.addComponent(p);
 			PKTextInfoComponent info = world.createComponent(PKTextInfoComponent.class);
 			info.text = hand;

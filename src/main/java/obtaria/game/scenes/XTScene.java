@@ -205,7 +205,6 @@ public class XTScene extends BetScene {
 	protected void placeSeat(int i, int index) {
 		float x = seatX[index];
 		float y = seatY[index];
-		resultLabels[i].setPosition(x, y + 20);
 		if (users[i] != null) {
 			XTPositionComponent p = users[i].getComponent(XTPositionComponent.class);
 			p.x = x;
@@ -240,13 +239,16 @@ public class XTScene extends BetScene {
 
 	/**
 	 * The local player's cards lie at myCardX and myCardY; other players' cards lie in a row beside
-	 * their avatar, on the table's side, drawn smaller.
+	 * their avatar, on the table's side (on the outer side in the bottom place's row, clear of the
+	 * local player), drawn smaller.
 	 */
 	private float cardX(int seat, int c) {
 		if (isMyPlace(seat))
 			return myCardX(c);
-		float x = seatX[placeOf(seat)];
-		return (x < POT_X ? x + 78 : x - 112) + c * 18;
+		int index = placeOf(seat);
+		float x = seatX[index];
+		boolean outer = index != 0 && seatY[index] == seatY[0];
+		return (x < POT_X != outer ? x + 78 : x - 112) + c * 18;
 	}
 
 	private float cardY(int seat) {
@@ -695,12 +697,20 @@ public class XTScene extends BetScene {
 	}
 
 	/**
-	 * Money won or lost over the seat with the hand's name when shown; a winner's coins fly to it
-	 * from the pot.
+	 * Money won or lost with the hand's name when shown, beside the seat's cards: under them, or
+	 * over them where that would reach the local player's cards, and over the local player's; a
+	 * winner's coins fly to it from the pot.
 	 */
 	@Override
 	protected void showResult(int seat, long moneyChange, String hand) {
 		int index = placeOf(seat);
+		// The label's two lines stand about 22 above and below its y.
+		float y = cardY(seat) + 70;
+		if (isMyPlace(seat))
+			y = myCardY() - 66;
+		else if (y + 22 > myCardY() && y - 22 < myCardY() + CARD_HEIGHT * 0.6f)
+			y = cardY(seat) - 28;
+		resultLabels[seat].setPosition(cardX(seat, 0), y);
 		String text = (moneyChange >= 0 ? "+" : "") + Utils.checkDisplayMoney(moneyChange) + (hand != null ? "\n" + hand : "");
 		resultLabels[seat].setText(text);
 		resultLabels[seat].clearActions();
