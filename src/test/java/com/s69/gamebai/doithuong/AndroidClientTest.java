@@ -77,25 +77,33 @@ public class AndroidClientTest {
 		return events.poll(5, TimeUnit.SECONDS);
 	}
 
-	/** Connected, logged in and in the lobby, whose "game.echo" answers "echo" with the params. */
+	/**
+	 * Connected, logged in and in the lobby, whose "game.echo" answers "echo" with the params and
+	 * "room", the room the request named ("" for a zone request).
+	 */
 	private void enterLobby() throws Exception {
-		server.rooms.get("The Lobby").handlers.put("game.echo", new GameServer.Handler() {
+		server.zoneHandlers.put("game.echo", new GameServer.Handler() {
 			@Override
 			public void handle(GameServer.Client user, GameServer.Room room, ISFSObject params) {
+				params.putUtfString("room", room == null ? "" : room.name);
 				server.send(user, "echo", params);
 			}
 		});
+		logIn();
+		client.joinRoom("The Lobby", "", null, false, listener("join"));
+		assertEquals("join success", next());
+	}
+
+	private void logIn() throws Exception {
 		client.connect("127.0.0.1", port, listener("connect"));
 		assertEquals("connect success", next());
 		client.login("an", "pw", new SFSObject(), "BaiF69Zone", listener("login"));
 		assertEquals("login success", next());
 		assertEquals("an", Data.USER_NAME);
-		client.joinRoom("The Lobby", "", null, false, listener("join"));
-		assertEquals("join success", next());
 	}
 
 	@Test
-	public void aRoomRequestComesBackThroughTheDispatchListener() throws Exception {
+	public void roomAndZoneRequestsComeBackThroughTheDispatchListener() throws Exception {
 		enterLobby();
 		ISFSObject params = new SFSObject();
 		params.putInt("seat", 3);
@@ -103,6 +111,25 @@ public class AndroidClientTest {
 		SFSResponse response = (SFSResponse) next();
 		assertEquals("echo", response.cmd);
 		assertEquals(3, (int) response.params.getInt("seat"));
+		assertEquals("The Lobby", response.params.getUtfString("room"));
+		client.send("game.echo", new SFSObject(), true);
+		assertEquals("", ((SFSResponse) next()).params.getUtfString("room"));
+	}
+
+	@Test
+	public void aChatLineReachesTheChatListener() throws Exception {
+		enterLobby();
+		client.registerChatListener((message, sender) -> events.add(sender + ": " + message));
+		client.sendChatMessage("xin chào", "an");
+		assertEquals("an: xin chào", next());
+	}
+
+	@Test
+	public void aWrongRoomPasswordReachesError() throws Exception {
+		server.createRoom("Bàn 1", "abc");
+		logIn();
+		client.joinRoom("Bàn 1", "abd", null, false, listener("join"));
+		assertEquals("join error", next());
 	}
 
 	@Test
