@@ -88,6 +88,12 @@ public abstract class CardTable {
 		this.fee = room.fee;
 		this.seats = new Player[room.maxPlayer];
 		room.players = this::count;
+		room.standinMoney = id -> {
+			for (Player p : seats)
+				if (p != null && p.account == null && p.id.equals(id))
+					return p.botMoney;
+			return null;
+		};
 		on("game.get_table_info", (c, p) -> server.send(c, "table_info", tableInfo(c)));
 		on("game.choose_seat", this::chooseSeat);
 		on("game.player_seat", this::sit);

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.IntSupplier;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -47,6 +48,8 @@ public class GameServer {
 		public int gameId = -1, title, type, fee, minJoin, maxPlayer;
 		// The players the room list shows: those seated at its table (stand-in players too).
 		public IntSupplier players = () -> users.size();
+		// A stand-in player's money by the user_id its table sends (null: none seated there).
+		public Function<String, Long> standinMoney = id -> null;
 
 		Room(int id, String name) {
 			this.id = id;

@@ -208,13 +208,15 @@ public class LobbyHandlers {
 
 	private void userStatistic(Client c, Room room, ISFSObject params) {
 		Account a = find(params.getUtfString("user_name"));
-		if (a == null)
+		// A stand-in player has no account: its money from its table, no record.
+		Long standin = a != null || c.room == null ? null : c.room.standinMoney.apply(params.getUtfString("user_name"));
+		if (a == null && standin == null)
 			return;
 		ISFSArray stats = new SFSArray();
 		for (int game : server.games) {
 			if (game == TAI_XIU)
 				continue;
-			Account.Statistic s = a.statistic(game);
+			Account.Statistic s = a == null ? new Account.Statistic() : a.statistic(game);
 			ISFSObject o = new SFSObject();
 			o.putInt("game_id", game);
 			o.putInt("number_matchs", s.matches);
@@ -229,9 +231,9 @@ public class LobbyHandlers {
 			stats.addSFSObject(o);
 		}
 		ISFSObject o = new SFSObject();
-		o.putLong("money", a.money);
-		o.putInt("user_id", a.id);
-		o.putInt("reset", a.resets);
+		o.putLong("money", a == null ? standin : a.money);
+		o.putInt("user_id", a == null ? 0 : a.id);
+		o.putInt("reset", a == null ? 0 : a.resets);
 		o.putSFSArray("statistic", stats);
 		server.send(c, "get_user_statistic", o);
 	}

@@ -175,11 +175,13 @@ public class MBTable extends CardTable {
 		ISFSArray results = new SFSArray();
 		for (Player p : players) {
 			ISFSObject o = result(p, changes[p.seat]);
-			o.putInt("special_set", 0);
+			// Broken rows (binh lủng) are -1, which MBScene shows as mb_binh_lung.
+			o.putInt("special_set", broken(rows.get(p.seat)) ? -1 : 0);
 			o.putInt("money_ace", 0);
 			o.putIntArray("list_bat_sap", scooped.get(p.seat));
 			o.putIntArray("list_bi_sap", scoopedBy.get(p.seat));
-			o.putInt("number_chi", chi[p.seat][0] + chi[p.seat][1] + chi[p.seat][2]);
+			// A count: MBScene signs it from money_change.
+			o.putInt("number_chi", Math.abs(chi[p.seat][0] + chi[p.seat][1] + chi[p.seat][2]));
 			o.putBool("is_lost_all_branch", broken(rows.get(p.seat)));
 			ISFSArray branches = new SFSArray();
 			for (int k = 2; k >= 0; k--) {

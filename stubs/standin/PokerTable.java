@@ -98,6 +98,12 @@ public class PokerTable {
 					n++;
 			return n;
 		};
+		room.standinMoney = id -> {
+			for (Seat p : seats)
+				if (p != null && p.user == null && p.nick.equals(id))
+					return p.chips;
+			return null;
+		};
 		on("game.get_table_info", (c, p) -> server.send(c, "table_info", tableInfo(c)));
 		on("game.choose_seat", (c, p) -> chooseSeat(c, p.getInt("seat")));
 		on("game.request_exchange_money", (c, p) -> {
