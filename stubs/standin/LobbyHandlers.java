@@ -207,9 +207,10 @@ public class LobbyHandlers {
 	}
 
 	private void userStatistic(Client c, Room room, ISFSObject params) {
-		Account a = find(params.getUtfString("user_name"));
+		String name = params.getUtfString("user_name");
+		Account a = find(name);
 		// A stand-in player has no account: its money from its table, no record.
-		Long standin = a != null || c.room == null ? null : c.room.standinMoney.apply(params.getUtfString("user_name"));
+		Long standin = a != null || c.room == null ? null : c.room.standinMoney.apply(name);
 		if (a == null && standin == null)
 			return;
 		ISFSArray stats = new SFSArray();
