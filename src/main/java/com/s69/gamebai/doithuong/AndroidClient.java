@@ -462,9 +462,8 @@ public class AndroidClient implements ISFSConnector, IEventListener {
 				response.params = params;
 			}
 
-			// UDP responses are queued, while TCP responses go straight to _queueListener. Vector
-			// makes the add synchronized.
-			UDPResponseQueue.add(response);
+			// UDP responses, like TCP responses, go straight to _queueListener.
+			_queueListener.dispatch(response);
 		} else {
 			if (obtaria.game.core.Config.DEBUG) {
 				System.out.println("TCP Response:: " + cmd);

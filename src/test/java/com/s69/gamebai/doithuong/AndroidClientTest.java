@@ -1,12 +1,10 @@
 package com.s69.gamebai.doithuong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -169,12 +167,10 @@ public class AndroidClientTest {
 		// An older id only marks its slot.
 		client.dispatch(udpResponse(5));
 		assertEquals("{5, 22, 27, 28, 29}", field("ack").toString());
-		@SuppressWarnings("unchecked")
-		List<SFSResponse> queue = (List<SFSResponse>) field("UDPResponseQueue");
-		assertEquals(2, queue.size());
-		assertEquals("move", queue.get(1).cmd);
-		// UDP replies wait in their own queue, not in the game's.
-		assertNull(events.poll());
+		// Both replies reach the game like TCP replies, without their "udp_".
+		assertEquals(2, events.size());
+		events.poll();
+		assertEquals("move", ((SFSResponse) events.poll()).cmd);
 	}
 
 	@Test
