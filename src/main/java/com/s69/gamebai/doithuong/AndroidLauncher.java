@@ -23,6 +23,8 @@ public class AndroidLauncher extends AndroidApplication {
 
 	private static final String WEB = "http://127.0.0.1:8080";
 
+	private ConnectivityManager.NetworkCallback networkCallback;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +49,7 @@ public class AndroidLauncher extends AndroidApplication {
 		// The kind of network picks the scenes' signal icons. While there is none, the client checks
 		// every 30 seconds whether the internet answers and the scene says whether it does.
 		((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
-				.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+				.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
 					@Override
 					public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
 						if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
@@ -66,5 +68,12 @@ public class AndroidLauncher extends AndroidApplication {
 				});
 
 		initialize(game, new AndroidApplicationConfiguration());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (networkCallback != null)
+			((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+		super.onDestroy();
 	}
 }
