@@ -349,8 +349,11 @@ public class GameBai extends Game
         FontFactory.dispose();
         
         batch.dispose();
+        batch = null;
         shaderBatch.dispose();
+        shaderBatch = null;
         renderer.dispose();
+        renderer = null;
     }
 
     @Override
