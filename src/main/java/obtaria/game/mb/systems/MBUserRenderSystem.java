@@ -264,6 +264,7 @@ public class MBUserRenderSystem extends EntityProcessingSystem {
 						shaderBatch.draw(particle, shape.get(i).x + 3, shape.get(i).y + 3);
 					}
 				}
+				shaderBatch.setColor(Color.WHITE);
 				shaderBatch.end();
 				sm.endFB();
 				
