@@ -76,8 +76,7 @@ public class MBZIndexCardHandlerSystem extends EntitySystem {
 			MBEasingComponent easing = storedEntities.get(i).getComponent(MBEasingComponent.class);
 			MBCardInfoComponent card = cm.get(storedEntities.get(i));
 			if (easing != null && card != null) {
-				if (easing.times[0] < easing.delays[0] && 
-						card.group != MBCardInfoComponent.Group.BAI_NGUOI_CHOI &&
+				if (card.group != MBCardInfoComponent.Group.BAI_NGUOI_CHOI &&
 						((easing.changes[0] != 0 && easing.times[0] >= easing.delays[0]) || 
 						(easing.changes[1] != 0 && easing.times[1] >= easing.delays[1]))) {
 					temp1.add(storedEntities.get(i));
