@@ -80,10 +80,11 @@ public class PKAnimationFrontRenderSystem extends EntitySystem {
 			// The flipY check stops a second call from flipping regions back.
 			if(!region.isFlipY())
 				region.flip(false, true);
-			// Regions with an index above 0 are keyed "name_index". All others use the bare name.
-			if (region.index>0)
+			// Regions with an index of 0 or above are keyed "name_index". Those with an index of 0 or
+			// below are also keyed by the bare name.
+			if (region.index>=0)
 				this.regions.put(region.name+"_"+region.index, region);
-			else
+			if (region.index<=0)
 				this.regions.put(region.name, region);
 		}
 	}
