@@ -80,11 +80,11 @@ public class PKAnimationRenderSystem extends EntitySystem {
 			// The flipY check keeps a repeated call from undoing the flip.
 			if(!region.isFlipY())
 				region.flip(false, true);
-			// Regions with an index above 0 are stored as "name_index". All others are stored
-			// under the bare name.
-			if (region.index>0)
+			// Regions with an index of 0 or above are stored as "name_index". Regions with an
+			// index of 0 or below are stored under the bare name.
+			if (region.index>=0)
 				this.regions.put(region.name+"_"+region.index, region);
-			else
+			if (region.index<=0)
 				this.regions.put(region.name, region);
 		}
 	}
