@@ -685,11 +685,12 @@ public class BCScene extends Scene {
 			}
 
 			setVisiblechip(false);
-			showResult(seat, money_change, total_money);
+			if (seat != -1)
+				showResult(seat, money_change, total_money);
 			// Each result restarts the 3 s timer after which onUpdate hides the point badges.
 			timeSetPoint = System.currentTimeMillis();
 			// Create result table
-			if (users[seat] != null)
+			if (seat != -1 && users[seat] != null)
 				showResultTable(users[seat].getComponent(UserComponent.class), seat, money_change, point);
 
 		}
@@ -1818,7 +1819,7 @@ public class BCScene extends Scene {
 		// Update new host
 
 		host = newHost;
-		if (users[host] != null && users[host].getComponent(UserComponent.class) != null)
+		if (host != -1 && users[host] != null && users[host].getComponent(UserComponent.class) != null)
 			users[host].getComponent(UserComponent.class).isHost = true;
 
 		if (isPlaying == false && seat == host) {
@@ -1855,7 +1856,7 @@ public class BCScene extends Scene {
 		// Update new host
 
 		host = newHost;
-		if (users[host] != null && users[host].getComponent(UserComponent.class) != null)
+		if (host != -1 && users[host] != null && users[host].getComponent(UserComponent.class) != null)
 			users[host].getComponent(UserComponent.class).isHost = true;
 	}
 
