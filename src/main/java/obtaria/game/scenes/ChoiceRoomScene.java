@@ -6546,7 +6546,7 @@ public class ChoiceRoomScene extends ChoiceScene {
 						// bottom.
 						confirmLabel.setPosition((dialogWidth - confirmLabel.getWidth()) / 2, 60);
 						
-						okConfirmButton.clearActions();
+						okConfirmButton.clearListeners();
 						okConfirmButton.addListener(new ClickListener() {
 							@Override
 							public boolean touchDown(InputEvent event, float x,
