@@ -7338,7 +7338,7 @@ public class LobbyScene extends ManualState {
 							// Centres the message horizontally at y = 60 inside the dialog.
 							confirmLabel.setPosition((dialogWidth - confirmLabel.getWidth()) / 2, 60);
 
-							okConfirmButton.clearActions();
+							okConfirmButton.clearListeners();
 							okConfirmButton.addListener(new ClickListener() {
 								public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 									// Only a left-button press is claimed. Returning false for
