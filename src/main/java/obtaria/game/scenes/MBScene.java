@@ -3074,7 +3074,7 @@ public class MBScene extends Scene {
 					winMoney = PKEntityFactory.createNumbers(world, 739, 240, 5, 1,
 							text, color, 1, PKNumberComponent.Justification.CENTER, seat);
 				else
-					winMoney = PKEntityFactory.createNumbers(world, Game.VIRTUAL_WIDTH - 10, 240, 25, 16,
+					winMoney = PKEntityFactory.createNumbers(world, Game.VIRTUAL_WIDTH - 10, 240, 5, 1,
 							text, color, 1, PKNumberComponent.Justification.RIGHT, seat);
 				PKPositionComponent position = winMoney
 						.getComponent(PKPositionComponent.class);
