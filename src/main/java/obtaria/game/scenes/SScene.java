@@ -2428,12 +2428,14 @@ public class SScene extends Scene {    // Ket qua
 			if (user != null) {
 				user.time = 0;
 				user.duration = duration;
-				// isSendTimeOut is set only for this client's own seat with a positive duration,
-				// and nothing here clears it.
+				// isSendTimeOut is set for this client's own seat with a positive duration, and
+				// cleared when that seat's timer is stopped.
 				if (duration > 0) {
 					if (seat == this.seat) {
 						isSendTimeOut = true;
 					}
+				} else if (seat == this.seat) {
+					isSendTimeOut = false;
 				}
 			}
 		}
