@@ -3907,9 +3907,8 @@ public abstract class Scene extends obtaria.impl.State {
 	}
 
 	protected void showLevelUp(float x, float y, int level) {
-		// A new level-up is queued while one is showing or others wait, so they appear in call
-		// order.
-		if (levelUps.size() > 0 || levelUpTime >= 0) {
+		// A new level-up is queued while one is showing, so they appear in call order.
+		if (levelUpTime >= 0) {
 			levelUps.add(new Level(x, y, level));
 		} else {
 			levelUpTime = 0;
