@@ -1809,7 +1809,7 @@ public class TLMNScene extends Scene {
             users[host].getComponent(UserComponent.class).isHost = false;
         }
         host = newHost;
-        if (users[host] != null && users[host].getComponent(UserComponent.class) != null) {
+        if (host >= 0 && users[host] != null && users[host].getComponent(UserComponent.class) != null) {
             users[host].getComponent(UserComponent.class).isHost = true;
         }
 
