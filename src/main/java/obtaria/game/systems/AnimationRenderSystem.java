@@ -56,11 +56,11 @@ public class AnimationRenderSystem extends EntitySystem
 			if (!r.isFlipY())
 				r.flip(false, true);
 			
-			// Frames with an atlas index above 0 are keyed "name_index"; index 0 or negative goes
-			// under the bare name, which is the key single-frame animations look up.
-			if (r.index > 0)
+			// Frames with an atlas index of 0 or above are keyed "name_index"; index 0 or negative
+			// also goes under the bare name, which is the key single-frame animations look up.
+			if (r.index >= 0)
 				regions.put(r.name + "_" + r.index, r);
-			else
+			if (r.index <= 0)
 				regions.put(r.name, r);
 		}
 	}
