@@ -99,9 +99,9 @@ public class AnimationRotationSystem extends EntitySystem
 			if (!r.isFlipY())
 				r.flip(false, true);
 			
-			if (r.index > 0)
+			if (r.index >= 0)
 				regions.put(r.name + "_" + r.index, r);
-			else
+			if (r.index <= 0)
 				regions.put(r.name, r);
 		}
 	}
