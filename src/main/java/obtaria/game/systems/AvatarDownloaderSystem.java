@@ -206,7 +206,6 @@ public class AvatarDownloaderSystem extends EntitySystem
 				final String link = url.replaceAll(" ", "%20");
 				Pixmap pixmap;
 				
-				download(link);
 				int count = 0;
 				// Attempts continue until a pixmap decodes or the counter reaches 4.
 				do
