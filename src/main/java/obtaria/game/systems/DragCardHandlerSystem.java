@@ -340,7 +340,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 				Collections.sort(sortedEntities, comparator);
 				
 				for(int j = 0; j < sortedEntities.size(); j++) {
-					if(j != i) {
+					if(sortedEntities.get(j) != e) {
 						Entity en = sortedEntities.get(j);
 						
 						if(pm.has(en)) {
@@ -530,6 +530,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 					isDragged = false;
 					touch.state = TouchComponent.State.NORMAL;
 					recalculateZ = true;
+					recalculateX = true;
 					isReleased = false;
 					draggedFlag = false;
 					return 0;
