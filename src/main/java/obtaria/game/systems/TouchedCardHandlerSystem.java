@@ -328,9 +328,10 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 				if (result >= 0) {
 					if (result == 1) {
 						// dragging
+						Entity dragged = sortedEntities.get(i);
 						Collections.sort(sortedEntities, comparator);
 						for (int j = 0; j < sortedEntities.size(); j++) {
-							if (j != i) {
+							if (sortedEntities.get(j) != dragged) {
 								Entity en = sortedEntities.get(j);
 								if (positionMapper.has(en)) {
 									PositionComponent p = (PositionComponent) positionMapper
