@@ -70,6 +70,9 @@ public class SceneLoader implements ILoader {
 		if (s == null)
 			throw new GdxRuntimeException("Region has no split: " + name);
 		int w = region.getRegionWidth(), h = region.getRegionHeight();
+		TextureRegion base = new TextureRegion(region);
+		if (base.isFlipY())
+			base.flip(false, true);
 		int[] xs = { 0, s[0], w - s[1] }, ws = { s[0], w - s[0] - s[1], s[1] };
 		int[] ys = { 0, s[2], h - s[3] }, hs = { s[2], h - s[2] - s[3], s[3] };
 		TextureRegion[] patches = new TextureRegion[9];
@@ -77,7 +80,7 @@ public class SceneLoader implements ILoader {
 			for (int col = 0; col < 3; col++) {
 				if (ws[col] <= 0 || hs[row] <= 0)
 					continue;
-				TextureRegion piece = new TextureRegion(region, xs[col], ys[row], ws[col], hs[row]);
+				TextureRegion piece = new TextureRegion(base, xs[col], ys[row], ws[col], hs[row]);
 				piece.flip(false, true);
 				patches[(2 - row) * 3 + col] = piece;
 			}
