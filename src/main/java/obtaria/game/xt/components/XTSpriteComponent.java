@@ -36,6 +36,7 @@ public class XTSpriteComponent implements Component{
 		this.g = 1f;
 		this.b = 1f;
 		this.a = 1f;
+		this.layer = Layer.DEFAULT;
 	}
 	
 }
