@@ -250,6 +250,10 @@ public class CBoard extends PerspectiveObject implements InputObserver{
                 // A zero duration ends the tween at once and leaves bubbling and floating stopped.
                 if(_time==_duration){
                     _easing=Easing.None;
+                    _beginX =_pos.x;
+                    _beginY =_pos.y;
+                    _changeX =0;
+                    _changeY =0;
                     if(_duration!=0){
                         for (BoardItem obj : _items) obj.startBubbling();
                         for (BoardView obj : _views) obj.startFloating();
