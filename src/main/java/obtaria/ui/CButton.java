@@ -156,7 +156,7 @@ public class CButton extends BoardItem implements InputObserver {
 			if (_backgroundClicked != null) {
 				batch.draw(_backgroundClicked, _pos.x, _pos.y, _width / 2, _height / 2, _width, _height, _scaleX,
 						_scaleY, _rotation);
-			} else {
+			} else if (_background != null) {
 				// no pressed texture: darken the normal one
 				batch.setColor(0.7f, 0.7f, 0.7f, 1f);
 				batch.draw(_background, _pos.x, _pos.y, _width / 2, _height / 2, _width, _height, _scaleX, _scaleY,
