@@ -100,6 +100,9 @@ public class XitoCoinRenderSystem extends EntitySystem {
 			XTPositionComponent position = pm.getSafe(e);
 			XTCoinInfoComponent s = cm.getSafe(e);
 			AtlasRegion spriteRegion = regionsByEntity.get(e.id);
+			if (spriteRegion == null) {
+				return;
+			}
 			float width = Math.abs(spriteRegion.getRegionWidth());
 			float height = Math.abs(spriteRegion.getRegionHeight());
 
