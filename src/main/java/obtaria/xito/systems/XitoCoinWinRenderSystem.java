@@ -98,6 +98,9 @@ public class XitoCoinWinRenderSystem extends EntitySystem {
 			XTPositionComponent position = pm.getSafe(e);
 			XTCoinWinComponent s = cm.getSafe(e);
 			AtlasRegion spriteRegion = regionsByEntity.get(e.id);
+			if (spriteRegion == null) {
+				return;
+			}
 			float width = Math.abs(spriteRegion.getRegionWidth());
 			float height = Math.abs(spriteRegion.getRegionHeight());
 
