@@ -240,6 +240,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 						if (i >= index)
 							shaderBatch.draw(particle, shape.get(i).x + 3, shape.get(i).y + 3);
 					}
+					shaderBatch.setColor(Color.WHITE);
 					shaderBatch.end();	
 					sm.endFB();
 					//end 1st FB, begin 2nd FB
