@@ -1374,9 +1374,8 @@ public class SScene extends Scene {    // Ket qua
             users[host].getComponent(UserComponent.class).isHost = false;
         }
         host = newHost;
-        // newHost is used as an index without a check, so it must be a seat from 0 to 3 with a
-        // users slot; the old host is guarded because it may still be -1.
-        if(users[host] != null && users[host].getComponent(UserComponent.class) != null) {
+        // Either host may be -1, when no one holds the table.
+        if(host != -1 && users[host] != null && users[host].getComponent(UserComponent.class) != null) {
             users[host].getComponent(UserComponent.class).isHost = true;
         }
         // Between games only the host's own client clears the table and stops its pending

@@ -1662,7 +1662,7 @@ public class TLDLScene extends Scene {
             users[host].getComponent(UserComponent.class).isHost = false;
         }
         host = newHost;
-        if (users[host] != null && users[host].getComponent(UserComponent.class) != null) {
+        if (host >= 0 && users[host] != null && users[host].getComponent(UserComponent.class) != null) {
             users[host].getComponent(UserComponent.class).isHost = true;
         }
         // When this client becomes host outside a game, the table is reset and any running
