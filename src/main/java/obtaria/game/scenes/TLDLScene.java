@@ -958,8 +958,8 @@ public class TLDLScene extends Scene {
 
     /**
      * Restarts the seat's timer with the given duration, where 0 stops it. A positive duration on
-     * the user's own seat arms the timeout report. index must be 0..3, and an empty seat is
-     * ignored.
+     * the user's own seat arms the timeout report, and 0 there disarms it. index must be 0..3, and
+     * an empty seat is ignored.
      */
     private void setTimerToPlayer(int index, int duration) {
         if (users[index] != null) {
@@ -969,6 +969,8 @@ public class TLDLScene extends Scene {
                 user.duration = duration;
                 if (duration > 0 && index == this.seat) {
                     isSendTimeOut = true;
+                } else if (index == this.seat) {
+                    isSendTimeOut = false;
                 }
             }
         }

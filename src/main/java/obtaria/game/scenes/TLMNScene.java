@@ -1001,8 +1001,8 @@ public class TLMNScene extends Scene {
     }
     /**
      * Restarts a player's timer from zero with the given duration. Callers pass 0 once a player
-     * has acted. A positive duration on the local seat arms isSendTimeOut. Empty seats, or users
-     * without the component, are ignored.
+     * has acted. A positive duration on the local seat arms isSendTimeOut, and 0 there disarms it.
+     * Empty seats, or users without the component, are ignored.
      */
     private void setTimerToPlayer(final int seat, final int duration) {
         if (this.users[seat] != null) {
@@ -1012,6 +1012,8 @@ public class TLMNScene extends Scene {
                 user.duration = duration;
                 if (duration > 0 && seat == this.seat) {
                     this.isSendTimeOut = true;
+                } else if (seat == this.seat) {
+                    this.isSendTimeOut = false;
                 }
             }
         }
