@@ -2,6 +2,7 @@ package obtaria.game.scenes;
 
 import static obtaria.game.scenes.Bare.cards;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import obtaria.game.components.UserComponent;
 import obtaria.game.systems.TouchedCardHandlerSystem;
 
 import org.junit.Test;
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameters;
 
+import braravan.Entity;
+import braravan.World;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Tiến lên rules of both scenes (miền Nam and đếm lá): ids are suit * 13 + rank, rank 0 the ace, 1 the two. */
@@ -102,5 +108,18 @@ public class TienLenTest {
 		assertEquals(cards(c(8, S), c(8, C), c(8, H)), selected(cards(c(8, S), c(8, C)), c(8, C)));
 		s.set("listFightCard", cards(c(7, S), c(7, C)));
 		assertEquals(cards(c(8, S), c(8, C)), selected(cards(c(8, S)), c(8, S)));
+	}
+
+	/** The table left without a host (-1), then the local player's turn ended by their own play. */
+	@Test
+	public void noHostAndAStoppedTurnAreTakenQuietly() throws Exception {
+		Entity me = new World().createEntity();
+		me.addComponent(new UserComponent());
+		s.set("users", new Entity[] { null, me, null, null }).set("seat", 1).set("host", 1).set("lockButton", new Button());
+		s.call("updateHost", -1, true);
+		assertEquals(-1, (int) s.get("host"));
+		s.call("setTimerToPlayer", 1, 20);
+		s.call("setTimerToPlayer", 1, 0);
+		assertFalse((Boolean) s.get("isSendTimeOut"));
 	}
 }
