@@ -27,7 +27,7 @@ public abstract class SystemEvent implements Pool.Poolable {
 	@SuppressWarnings("unchecked")
 	public static <T extends SystemEvent> T createEvent(Class<T> clazz) {
 		// Taken from libGDX's per-class pool. Hand it back through free so it can be reused.
-		return (T)Pools.obtain(clazz);
+		return Pools.obtain(clazz);
 	}
 	
 	public static void free(SystemEvent event) {

@@ -732,18 +732,18 @@ public class GameBai extends Game
      * still null before the first resize().
      */
     private Rectangle calculateViewport(float width, float height){
-        float aspectRatio = (float) width / (float) height;
+        float aspectRatio = width / height;
         Vector2 crop = new Vector2(0f, 0f);
 
         float scale;
         if (aspectRatio > ASPECT_RATIO) {
-            scale = (float) height / (float) VIRTUAL_HEIGHT;
+            scale = height / (float) VIRTUAL_HEIGHT;
             crop.x = (width - VIRTUAL_WIDTH * scale) / 2f;
         } else if (aspectRatio < ASPECT_RATIO) {
-            scale = (float) width / (float) VIRTUAL_WIDTH;
+            scale = width / (float) VIRTUAL_WIDTH;
             crop.y = (height - VIRTUAL_HEIGHT * scale) / 2f;
         } else {
-            scale = (float) width / (float) VIRTUAL_WIDTH;
+            scale = width / (float) VIRTUAL_WIDTH;
         }
 
         float w = (float) VIRTUAL_WIDTH * scale;

@@ -4801,7 +4801,7 @@ public class ChoiceRoomScene extends ChoiceScene {
     		// Detaches the row from any table it was in before it is added here at its own width
     		// and height. An empty list leaves the table empty.
     		Data.exchangeRowTable.get(i).remove();
-    		exchangeRateContainer.add((Group) Data.exchangeRowTable.get(i)).size(Data.exchangeRowTable.get(i).getWidth(), Data.exchangeRowTable.get(i).getHeight());
+    		exchangeRateContainer.add(Data.exchangeRowTable.get(i)).size(Data.exchangeRowTable.get(i).getWidth(), Data.exchangeRowTable.get(i).getHeight());
     		exchangeRateContainer.row();
     	}
 	}
@@ -6757,11 +6757,11 @@ public class ChoiceRoomScene extends ChoiceScene {
 				}
 				Label feeLabel;
 				if (maxFee > 0){
-					feeLabel = new Label(checkDisplayMoney((int)fee) + " / " + 
-							checkDisplayMoney((int)(fee*maxFee)), 
+					feeLabel = new Label(checkDisplayMoney(fee) + " / " + 
+							checkDisplayMoney(fee*maxFee), 
 							new LabelStyle(numberFont, Colors.colorYellowIdol));					
 				}else{
-					feeLabel = new Label(checkDisplayMoney((int)fee), new LabelStyle(numberFont, 
+					feeLabel = new Label(checkDisplayMoney(fee), new LabelStyle(numberFont, 
 							Colors.colorYellowIdol));
 				}				
 				if (Data.GameID == 9){
@@ -6773,11 +6773,11 @@ public class ChoiceRoomScene extends ChoiceScene {
 				room.addActor(feeLabel);
 				Label minLabel;
 				if (maxJoin > 0){
-					minLabel = new Label(checkDisplayMoney((int)min)+" / "+
-							checkDisplayMoney((int) (min*maxJoin)), 
+					minLabel = new Label(checkDisplayMoney(min)+" / "+
+							checkDisplayMoney(min*maxJoin), 
 							new LabelStyle(numberFont, Color.WHITE));					
 				}else{
-					minLabel = new Label(checkDisplayMoney((int)min), new LabelStyle(numberFont, 
+					minLabel = new Label(checkDisplayMoney(min), new LabelStyle(numberFont, 
 							Color.WHITE));					
 				}
 				if (Data.GameID == 9){

@@ -5377,7 +5377,7 @@ public class MBScene extends Scene {
 			indexPos = seat;
 		}
 		if (users[seat] != null) {
-			PositionComponent p = (PositionComponent) users[seat]
+			PositionComponent p = users[seat]
 					.getComponent(PositionComponent.class);
 			if (indexPos == 0) {
 				if (this.seat == seat) {
@@ -5429,7 +5429,7 @@ public class MBScene extends Scene {
 		} else {
 			indexPos = seat;
 		}
-		PositionComponent p = (PositionComponent) users[seat]
+		PositionComponent p = users[seat]
 				.getComponent(PositionComponent.class);
 		if (indexPos == 1) {
 			EntityUtils.tweeningPosition(users[seat], p.x, p.y,
@@ -5740,7 +5740,7 @@ public class MBScene extends Scene {
 		} else {
 			indexPos = seat;
 		}
-		PositionComponent p = (PositionComponent) users[seat]
+		PositionComponent p = users[seat]
 				.getComponent(PositionComponent.class);
 		if (indexPos == 0) {
 			if (this.seat == seat) {
@@ -5862,9 +5862,9 @@ public class MBScene extends Scene {
 			PositionComponent p;
 			if (users[userID] != null) {
 
-				p = (PositionComponent) users[userID]
+				p = users[userID]
 						.getComponent(PositionComponent.class);
-				UserComponent u = (UserComponent) users[userID]
+				UserComponent u = users[userID]
 						.getComponent(UserComponent.class);
 				indexPos = (userID - seat + 4) % 4;
 				if (indexPos == 0) {

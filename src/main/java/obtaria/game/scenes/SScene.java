@@ -4735,7 +4735,7 @@ public class SScene extends Scene {    // Ket qua
 		animation.mScale = 0.0f;
 		// Winning types above 3 use wide text badges, so they grow only to half size.
 		EntityUtils.tweeningAnimation(e, animation.mScale,
-				deltaMoney > 0 && typeSpecial > 3 ? 0.5f : 1.0f, 0, (float) 1.0f,
+				deltaMoney > 0 && typeSpecial > 3 ? 0.5f : 1.0f, 0, 1.0f,
 				EasingComponent.Type.EaseOutElastic);
 		e.addToWorld();
 		this.resultEntity.add(e);
@@ -4776,8 +4776,8 @@ public class SScene extends Scene {    // Ket qua
 					AnimationComponent.Type.NORMAL, AnimationComponent.Layer.ACTOR_3, 1.0f, 4f);
 			AnimationComponent an = en.getComponent(AnimationComponent.class);
 			an.mScale = 0.0f;
-			EntityUtils.tweeningAnimation(en, an.mScale, (float) 1.0f, 0,
-					(float) 1.0f, EasingComponent.Type.EaseOutElastic);
+			EntityUtils.tweeningAnimation(en, an.mScale, 1.0f, 0,
+					1.0f, EasingComponent.Type.EaseOutElastic);
 			en.addToWorld();
 			this.resultEntity.add(en);
 
@@ -4786,8 +4786,8 @@ public class SScene extends Scene {    // Ket qua
 					AnimationComponent.Type.NORMAL, AnimationComponent.Layer.ACTOR_1, 1.0f, 4f);
 			AnimationComponent a = t.getComponent(AnimationComponent.class);
 			a.mScale = 0.0f;
-			EntityUtils.tweeningAnimation(t, a.mScale, (float) 1.0f, 0,
-					(float) 1.0f, EasingComponent.Type.EaseOutElastic);
+			EntityUtils.tweeningAnimation(t, a.mScale, 1.0f, 0,
+					1.0f, EasingComponent.Type.EaseOutElastic);
 			t.addToWorld();
 		}
 

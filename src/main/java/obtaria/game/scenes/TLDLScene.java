@@ -2413,7 +2413,7 @@ public class TLDLScene extends Scene {
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
                 if (positionComponent == null || number == null)
                     return;
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2427,7 +2427,7 @@ public class TLDLScene extends Scene {
                 }
 
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2436,7 +2436,7 @@ public class TLDLScene extends Scene {
                 Entity number = EntityFactory.createNumbers(world, 480, 43, 3, type, path, NumberComponent.Justification.CENTER);
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
                 // This seat floats up by 55, while the others move by -90.
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, 55f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, 55f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2449,7 +2449,7 @@ public class TLDLScene extends Scene {
                     number = EntityFactory.createNumbers(world, 10, 240, 3, type, path, NumberComponent.Justification.LEFT);
                 }
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;

@@ -6624,13 +6624,13 @@ public class TLScene extends Scene {
                 if(setDuplicate1.isMustShow) {
                     // A must-show set needs at least one eaten card here, or get(0) throws; the
                     // Integer cast unboxes the first eaten card.
-                    int cardEat1 = (Integer) setDuplicate1.getListEatCards().get(0);
+                    int cardEat1 = setDuplicate1.getListEatCards().get(0);
                     if(cardEat1 != cardDuplicate1) {
                         chooseSet1 = true;
                     }
                 }
                 if(setDuplicate2.isMustShow) {
-                    int cardEat2 = (Integer) setDuplicate2.getListEatCards().get(0);
+                    int cardEat2 = setDuplicate2.getListEatCards().get(0);
                     if(cardEat2 != cardDuplicate2) {
                         chooseSet2 = true;
                     }

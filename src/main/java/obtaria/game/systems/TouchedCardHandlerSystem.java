@@ -84,9 +84,9 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 		public int compare(Entity arg0, Entity arg1) {
 			int rt = 0;
 			if (positionMapper.has(arg0) && positionMapper.has(arg1)) {
-				PositionComponent p0 = (PositionComponent) positionMapper
+				PositionComponent p0 = positionMapper
 						.getSafe(arg0);
-				PositionComponent p1 = (PositionComponent) positionMapper
+				PositionComponent p1 = positionMapper
 						.getSafe(arg1);
 				if (p0.x > p1.x) {
 					rt = 1;
@@ -298,9 +298,9 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 			for (int i = 0; i < sortedEntities.size(); i++) {
 				Entity e = sortedEntities.get(i);
 				if (positionMapper.has(e) && touchMapper.has(e)) {
-					PositionComponent p = (PositionComponent) positionMapper
+					PositionComponent p = positionMapper
 							.getSafe(e);
-					TouchComponent t = (TouchComponent) touchMapper.get(e);
+					TouchComponent t = touchMapper.get(e);
 
 					if (t.state != TouchComponent.State.DRAG) {
 						EntityUtils
@@ -334,7 +334,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 							if (sortedEntities.get(j) != dragged) {
 								Entity en = sortedEntities.get(j);
 								if (positionMapper.has(en)) {
-									PositionComponent p = (PositionComponent) positionMapper
+									PositionComponent p = positionMapper
 											.getSafe(en);
 									p.x = startX + j * distanceX;
 								}
@@ -363,7 +363,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 				CardComponent c = en.getComponent(CardComponent.class);
 				if (positionMapper.has(en) && touchMapper.has(en) && c != null
 						&& c.mValue == selected) {
-					PositionComponent p = (PositionComponent) positionMapper
+					PositionComponent p = positionMapper
 							.getSafe(en);
 					TouchComponent t = touchMapper.get(en);
 					if (t.state == TouchComponent.State.NORMAL) {
@@ -388,7 +388,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 				CardComponent c = en.getComponent(CardComponent.class);
 				if (positionMapper.has(en) && touchMapper.has(en) && c != null
 						&& c.mValue == unselected) {
-					PositionComponent p = (PositionComponent) positionMapper
+					PositionComponent p = positionMapper
 							.getSafe(en);
 					TouchComponent t = touchMapper.get(en);
 					if (t.state == TouchComponent.State.CLICK) {
@@ -421,9 +421,9 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 			return -1;
 		}
 
-		PositionComponent p = (PositionComponent) positionMapper.getSafe(e);
-		DimensionComponent d = (DimensionComponent) dimensionMapper.get(e);
-		TouchComponent t = (TouchComponent) touchMapper.get(e);
+		PositionComponent p = positionMapper.getSafe(e);
+		DimensionComponent d = dimensionMapper.get(e);
+		TouchComponent t = touchMapper.get(e);
 		// The raise height is one fifth of the card height, for example 100 gives a 20 unit raise.
 		// It comes from the last card processed and is shared by the layout code.
 		this.clickedJumping = d.mHeight / 5.0f;
@@ -458,8 +458,8 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 					if (mode == MODE.SINGLE_CHOICE) {
 						for (int i = 0; i < sortedEntities.size(); i++) {
 							Entity en = sortedEntities.get(i);
-							PositionComponent otherPosition = (PositionComponent) positionMapper.getSafe(en);
-							TouchComponent otherTouch = (TouchComponent) touchMapper.get(en);
+							PositionComponent otherPosition = positionMapper.getSafe(en);
+							TouchComponent otherTouch = touchMapper.get(en);
 							if (otherTouch != null && otherPosition != null
 									&& otherTouch.state == TouchComponent.State.CLICK) {
 								EntityUtils.tweeningPosition(en, otherPosition.x, otherPosition.y, 0,

@@ -53,11 +53,11 @@ public class UserHandlerSystem extends EntityProcessingSystem implements
 
 	@Override
 	protected void process(Entity entity) {
-		BoundComponent bc = (BoundComponent) boundMapper.get(entity);
+		BoundComponent bc = boundMapper.get(entity);
 
 		// There is no early exit, so every entity with overlapping bounds sends its own request.
 		if (bc.value.contains(mousePos.x, mousePos.y)) {
-			UserComponent uc = (UserComponent) userMapper.get(entity);
+			UserComponent uc = userMapper.get(entity);
 			game.sendUserInfoRequest(uc.id);
 			game.showUserInfoBoard(uc.name, uc.id, uc.avatar, uc.isVIP);
 		}
