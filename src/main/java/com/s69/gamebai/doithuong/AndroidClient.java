@@ -9,7 +9,6 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.smartfoxserver.v2.exceptions.SFSException;
 
 import java.util.BitSet;
-import java.util.Vector;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
@@ -39,7 +38,6 @@ public class AndroidClient implements ISFSConnector, IEventListener {
 	private OnResponseListener _joinRoomListener;
 	private Room _room;
 	private GameBai _parent;
-	private Vector<SFSResponse> UDPResponseQueue;
 
 	private int UDP_SERVER_ID;
 	private int UDP_CLIENT_ID;
@@ -93,7 +91,6 @@ public class AndroidClient implements ISFSConnector, IEventListener {
 		handler = new Handler(Looper.getMainLooper());
 
 		_parent = parent;
-		UDPResponseQueue = new Vector<SFSResponse>();
 
 		UDP_SERVER_ID = 0;
 		UDP_CLIENT_ID = 0;
