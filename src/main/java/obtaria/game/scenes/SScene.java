@@ -1374,9 +1374,8 @@ public class SScene extends Scene {    // Ket qua
             users[host].getComponent(UserComponent.class).isHost = false;
         }
         host = newHost;
-        // newHost is used as an index without a check, so it must be a seat from 0 to 3 with a
-        // users slot; the old host is guarded because it may still be -1.
-        if(users[host] != null && users[host].getComponent(UserComponent.class) != null) {
+        // Either host may be -1, when no one holds the table.
+        if(host != -1 && users[host] != null && users[host].getComponent(UserComponent.class) != null) {
             users[host].getComponent(UserComponent.class).isHost = true;
         }
         // Between games only the host's own client clears the table and stops its pending
@@ -2428,12 +2427,14 @@ public class SScene extends Scene {    // Ket qua
 			if (user != null) {
 				user.time = 0;
 				user.duration = duration;
-				// isSendTimeOut is set only for this client's own seat with a positive duration,
-				// and nothing here clears it.
+				// isSendTimeOut is set for this client's own seat with a positive duration, and
+				// cleared when that seat's timer is stopped.
 				if (duration > 0) {
 					if (seat == this.seat) {
 						isSendTimeOut = true;
 					}
+				} else if (seat == this.seat) {
+					isSendTimeOut = false;
 				}
 			}
 		}
@@ -4734,7 +4735,7 @@ public class SScene extends Scene {    // Ket qua
 		animation.mScale = 0.0f;
 		// Winning types above 3 use wide text badges, so they grow only to half size.
 		EntityUtils.tweeningAnimation(e, animation.mScale,
-				deltaMoney > 0 && typeSpecial > 3 ? 0.5f : 1.0f, 0, (float) 1.0f,
+				deltaMoney > 0 && typeSpecial > 3 ? 0.5f : 1.0f, 0, 1.0f,
 				EasingComponent.Type.EaseOutElastic);
 		e.addToWorld();
 		this.resultEntity.add(e);
@@ -4775,8 +4776,8 @@ public class SScene extends Scene {    // Ket qua
 					AnimationComponent.Type.NORMAL, AnimationComponent.Layer.ACTOR_3, 1.0f, 4f);
 			AnimationComponent an = en.getComponent(AnimationComponent.class);
 			an.mScale = 0.0f;
-			EntityUtils.tweeningAnimation(en, an.mScale, (float) 1.0f, 0,
-					(float) 1.0f, EasingComponent.Type.EaseOutElastic);
+			EntityUtils.tweeningAnimation(en, an.mScale, 1.0f, 0,
+					1.0f, EasingComponent.Type.EaseOutElastic);
 			en.addToWorld();
 			this.resultEntity.add(en);
 
@@ -4785,8 +4786,8 @@ public class SScene extends Scene {    // Ket qua
 					AnimationComponent.Type.NORMAL, AnimationComponent.Layer.ACTOR_1, 1.0f, 4f);
 			AnimationComponent a = t.getComponent(AnimationComponent.class);
 			a.mScale = 0.0f;
-			EntityUtils.tweeningAnimation(t, a.mScale, (float) 1.0f, 0,
-					(float) 1.0f, EasingComponent.Type.EaseOutElastic);
+			EntityUtils.tweeningAnimation(t, a.mScale, 1.0f, 0,
+					1.0f, EasingComponent.Type.EaseOutElastic);
 			t.addToWorld();
 		}
 

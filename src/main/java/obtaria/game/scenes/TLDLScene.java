@@ -958,8 +958,8 @@ public class TLDLScene extends Scene {
 
     /**
      * Restarts the seat's timer with the given duration, where 0 stops it. A positive duration on
-     * the user's own seat arms the timeout report. index must be 0..3, and an empty seat is
-     * ignored.
+     * the user's own seat arms the timeout report, and 0 there disarms it. index must be 0..3, and
+     * an empty seat is ignored.
      */
     private void setTimerToPlayer(int index, int duration) {
         if (users[index] != null) {
@@ -969,6 +969,8 @@ public class TLDLScene extends Scene {
                 user.duration = duration;
                 if (duration > 0 && index == this.seat) {
                     isSendTimeOut = true;
+                } else if (index == this.seat) {
+                    isSendTimeOut = false;
                 }
             }
         }
@@ -1662,7 +1664,7 @@ public class TLDLScene extends Scene {
             users[host].getComponent(UserComponent.class).isHost = false;
         }
         host = newHost;
-        if (users[host] != null && users[host].getComponent(UserComponent.class) != null) {
+        if (host >= 0 && users[host] != null && users[host].getComponent(UserComponent.class) != null) {
             users[host].getComponent(UserComponent.class).isHost = true;
         }
         // When this client becomes host outside a game, the table is reset and any running
@@ -2411,7 +2413,7 @@ public class TLDLScene extends Scene {
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
                 if (positionComponent == null || number == null)
                     return;
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2425,7 +2427,7 @@ public class TLDLScene extends Scene {
                 }
 
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2434,7 +2436,7 @@ public class TLDLScene extends Scene {
                 Entity number = EntityFactory.createNumbers(world, 480, 43, 3, type, path, NumberComponent.Justification.CENTER);
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
                 // This seat floats up by 55, while the others move by -90.
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, 55f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, 55f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
@@ -2447,7 +2449,7 @@ public class TLDLScene extends Scene {
                     number = EntityFactory.createNumbers(world, 10, 240, 3, type, path, NumberComponent.Justification.LEFT);
                 }
                 PositionComponent positionComponent = number.getComponent(PositionComponent.class);
-                EntityUtils.tweeningPosition(number, (float) positionComponent.x, (float) positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
+                EntityUtils.tweeningPosition(number, positionComponent.x, positionComponent.y, 0f, -90f, 0, 0, .2f, .2f, EasingComponent.Type.Linear, EasingComponent.Type.Linear);
                 EntityUtils.tweeningNumbers(number, 1f, -1f, 2f, .5f, EasingComponent.Type.Linear);
                 number.addToWorld();
                 break;
