@@ -7,22 +7,16 @@ import static obtaria.game.scenes.TienLenTest.H;
 import static obtaria.game.scenes.TienLenTest.S;
 import static obtaria.game.scenes.TienLenTest.c;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import obtaria.game.components.UserComponent;
 import obtaria.game.systems.TouchedCardHandlerSystem;
 
 import org.junit.Test;
 
-import braravan.Entity;
-import braravan.World;
-
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Sâm: suits never break a tie, and the two may start a run after the ace (A 2 3). */
@@ -82,13 +76,6 @@ public class SamTest {
 	/** The table left without a host (-1), then the local player's turn ended by their own play. */
 	@Test
 	public void noHostAndAStoppedTurnAreTakenQuietly() throws Exception {
-		Entity me = new World().createEntity();
-		me.addComponent(new UserComponent());
-		s.set("users", new Entity[] { null, me, null, null }).set("seat", 1).set("host", 1).set("lockButton", new Button());
-		s.call("updateHost", -1, true);
-		assertEquals(-1, (int) s.get("host"));
-		s.call("setTimerToPlayer", 1, 20);
-		s.call("setTimerToPlayer", 1, 0);
-		assertFalse((Boolean) s.get("isSendTimeOut"));
+		TienLenTest.noHostAndAStoppedTurn(s);
 	}
 }

@@ -113,6 +113,11 @@ public class TienLenTest {
 	/** The table left without a host (-1), then the local player's turn ended by their own play. */
 	@Test
 	public void noHostAndAStoppedTurnAreTakenQuietly() throws Exception {
+		noHostAndAStoppedTurn(s);
+	}
+
+	/** Shared with the Sâm table, whose host and turn timer work the same way. */
+	static void noHostAndAStoppedTurn(Bare s) throws Exception {
 		Entity me = new World().createEntity();
 		me.addComponent(new UserComponent());
 		s.set("users", new Entity[] { null, me, null, null }).set("seat", 1).set("host", 1).set("lockButton", new Button());
