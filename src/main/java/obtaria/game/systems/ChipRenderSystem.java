@@ -100,6 +100,7 @@ public class ChipRenderSystem extends EntitySystem{
 				width = Math.abs(spriteRegion.getRegionWidth());
 				height = Math.abs(spriteRegion.getRegionHeight());
 				Color batchColor = batch.getColor();
+				batch.setColor(batchColor.r, batchColor.g, batchColor.b, chip.alpha);
 				// The origin is half the region size, so chip.scale grows the sprite around its
 				// centre; a 64x32 region scales about (32, 16).
 				batch.draw(spriteRegion, position.x, position.y, width / 2, height / 2, width, height, chip.scale, chip.scale, 0);
